@@ -48,7 +48,7 @@ public class AddAgentDialog extends FlatDialog {
 	/**
 	 * Renders each discovered agent as "label(url)". One label is reused for every cell.
 	 */
-	class AgentCellRenderer implements ListCellRenderer<AgentDiscovery.AgentReference> {
+	static class AgentCellRenderer implements ListCellRenderer<AgentDiscovery.AgentReference> {
 		JLabel cellLabel;
 
 		public AgentCellRenderer() {

@@ -3,6 +3,7 @@ package com.eviware.loadui.ui.view.agent;
 import com.eviware.loadui.api.discovery.AgentDiscovery;
 import com.eviware.loadui.api.events.command.agents.AgentCreateCommand;
 import com.eviware.loadui.api.events.command.agents.AgentRegisterScenarioCommand;
+import com.eviware.loadui.ui.view.agent.AddAgentDialog.AgentCellRenderer;
 import com.eviware.loadui.util.BeanInjector;
 import com.eviware.loadui.util.StringUtils;
 import com.eviware.soapui.support.CommonJScrollPane;
@@ -78,7 +79,6 @@ public class CreateLocalAgentController extends AbstractAgentController {
         this.createAgentRequestListener = createAgentRequestListener;
     }
 
-    @Override
     public void finalizeController() {
         eventBus.unregister(this);
         if (discoverFuture != null) {
@@ -88,7 +88,6 @@ public class CreateLocalAgentController extends AbstractAgentController {
         }
     }
 
-    @Override
     public boolean doCreateLocalAgent() {
         // The port field is checked in both modes, even when a running agent supplies its own
         // port.
@@ -307,7 +306,6 @@ public class CreateLocalAgentController extends AbstractAgentController {
         return false;
     }
 
-    @Override
     public boolean isNewLocalAgent() {
         return createLocalAgentCreateAgentRadio.isSelected();
     }

@@ -1,0 +1,9 @@
+/* Stand-in for the workbench's list of tracked user actions: a plain enum of the actions the load module reports. */
+package com.eviware.soapui.analytics;
+
+public enum ReadyApiActions
+{
+	START_QUICK_NEW_LOAD_TEST_WIZARD, CREATE_REPORT_LOAD_FROM_CONTEXT_MENU, CREATE_REPORT_LOAD, RUN_LOAD_TEST, STOP_LOAD_TEST,
+	RUN_LOAD_TEST_FROM_TESTRUNNER, CREATE_PROJECT_IN_LOAD, CREATE_LOAD_TEST_FROM_MAIN_TOOLBAR, CREATE_LOAD_TEST_FROM_CONTEXT_MENU,
+	DISTRIBUTION_ADD_AGENT, MONITORS_ADD_SERVER, MONITORS_ADD_MONITOR
+}

@@ -1,0 +1,14 @@
+/* Stand-in for the host workbench's plugin annotation: a context action for model items of a target type. */
+package com.eviware.soapui.plugins;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention( RetentionPolicy.RUNTIME )
+@Target( ElementType.TYPE )
+public @interface ActionConfiguration
+{
+	Class<?> targetType();
+}

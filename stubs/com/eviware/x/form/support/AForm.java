@@ -1,0 +1,20 @@
+/* Stand-in for the workbench's form annotation: title and description of a form interface. */
+package com.eviware.x.form.support;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention( RetentionPolicy.RUNTIME )
+@Target( ElementType.TYPE )
+public @interface AForm
+{
+	String name();
+
+	String description();
+
+	String helpUrl() default "";
+
+	String icon() default "";
+}
