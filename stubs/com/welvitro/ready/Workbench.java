@@ -4,6 +4,7 @@ package com.welvitro.ready;
 
 import com.eviware.loadui.impl.EngineModule;
 import com.eviware.loadui.ui.LoadUIUIModule;
+import com.eviware.loadui.ui.actions.LoadUIModuleActionListBuilder;
 import com.eviware.loadui.util.BeanInjector;
 import com.eviware.soapui.impl.WorkspaceImpl;
 import com.eviware.soapui.support.UISupport;
@@ -17,6 +18,7 @@ import com.google.inject.Guice;
 import com.google.inject.Injector;
 import com.welvitro.ready.core.ApplicationEnvironment;
 import com.welvitro.ready.core.ReadyApiCoreModule;
+import com.welvitro.ready.ui.actions.file.QuickCreateLoadTestAction;
 
 import java.io.File;
 import java.util.concurrent.CountDownLatch;
@@ -34,8 +36,6 @@ public final class Workbench
 {
 	private static final Log log = LogFactory.getLog( Workbench.class );
 	public static final String DEFAULT_PROJECT_FILE = "stubs/example-project.xml";
-	private static final String QUICK_START_ACTION = "com.welvitro.ready.ui.actions.file.QuickCreateLoadTestAction";
-	private static final String MODULE_ACTION_LIST_BUILDER = "com.eviware.loadui.ui.actions.LoadUIModuleActionListBuilder";
 
 	private static volatile WorkbenchFrame frame;
 	private static volatile Injector injector;
@@ -82,8 +82,8 @@ public final class Workbench
 		PluginLoader pluginLoader = new PluginLoader( injector, LoadUIUIModule.ID );
 		pluginLoader.load();
 		PanelBuilderRegistry.setFallback( BuiltInPanels::build );
-		ActionListBuilder moduleActionListBuilder = ( ActionListBuilder )createByName( MODULE_ACTION_LIST_BUILDER );
-		Action quickStartAction = ( Action )createByName( QUICK_START_ACTION );
+		ActionListBuilder moduleActionListBuilder = injector.getInstance( LoadUIModuleActionListBuilder.class );
+		Action quickStartAction = injector.getInstance( QuickCreateLoadTestAction.class );
 
 		AtomicReference<WorkbenchFrame> created = new AtomicReference<>();
 		UISupport.invokeAndWaitIfNotInEDT( () -> {
@@ -143,25 +143,5 @@ public final class Workbench
 		{
 			log.warn( "JavaFX toolkit not started: " + e );
 		}
-	}
-
-	/**
-	 * An instance from the injector of a class that may not be in this build; null if absent.
-	 */
-	private static Object createByName( String className )
-	{
-		try
-		{
-			return injector.getInstance( Class.forName( className ) );
-		}
-		catch( ClassNotFoundException e )
-		{
-			log.info( "Not in this build: " + className );
-		}
-		catch( RuntimeException | LinkageError e )
-		{
-			log.error( "Could not create " + className, e );
-		}
-		return null;
 	}
 }

@@ -38,6 +38,7 @@ public class PluginLoader
 	 */
 	private static final String[][] BUILT_IN_CONTEXT_ACTIONS = {
 			{ "com.eviware.loadui.ui.actions.loaduitest.LoadUITestRunnerActionEx", LoadTestModelItem.class.getName() },
+			{ "com.eviware.loadui.ui.actions.toolbar.NewLoadUITestScenarioAction", LoadTestModelItem.class.getName() },
 			{ "com.eviware.soapui.impl.wsdl.teststeps.actions.ConfigureDataSourceLoopStepAction",
 					"com.eviware.soapui.impl.wsdl.teststeps.WsdlDataSourceLoopTestStep" } };
 

@@ -154,6 +154,7 @@ public class WaitForLoadTestToStopDialog extends JDialog implements Releasable {
 	@Override
 	public void release() {
 		testRunner.unregisterTask(executionTask, Phase.PRE_STOP, Phase.POST_STOP);
+		EventBus.getEventBus().unregister(this);
 		removeAll();
 	}
 

@@ -247,7 +247,6 @@ public class LoadUITestPanel extends JPanel
 		if( stoppingDialog != null )
 		{
 			stoppingDialog.release();
-			eventBus.unregister( stoppingDialog );
 			stoppingDialog.dispose();
 		}
 		executionController.release();

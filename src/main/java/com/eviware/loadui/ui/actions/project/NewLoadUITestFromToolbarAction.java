@@ -107,7 +107,7 @@ public class NewLoadUITestFromToolbarAction extends AbstractToolBarAction<ModelI
 			} else {
 				return false;
 			}
-		} else if( selectedModelItem instanceof LoadUITest ) {
+		} else if( selectedModelItem instanceof LoadUITestPro ) {
 			return true;
 		}
 		return false;

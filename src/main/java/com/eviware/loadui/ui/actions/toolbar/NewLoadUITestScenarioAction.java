@@ -4,6 +4,7 @@ import com.eviware.loadui.api.events.command.scenario.LoadScenarioCreateCommand;
 import com.eviware.loadui.api.events.notify.test.TestStartedNotification;
 import com.eviware.loadui.api.events.notify.test.TestStoppedNotification;
 import com.eviware.soapui.model.load.LoadTestModelItem;
+import com.google.inject.Inject;
 import com.eviware.soapui.support.MessageSupport;
 import com.eviware.soapui.support.UISupport;
 import com.welvitro.load.LoadUITest;
@@ -23,10 +24,11 @@ public class NewLoadUITestScenarioAction extends AbstractToolBarAction<LoadTestM
 	private static final MessageSupport messages = MessageSupport
 			.getMessages( NewLoadUITestScenarioAction.class );
 
-	private static final String DIALOG_TITLE = messages.get( messages.get( "NewLoadUITestScenarioAction.dialogTitle" ) );
-	private static final String DIALOG_DESCRIPTION = messages.get( messages
-			.get( "NewLoadUITestScenarioAction.dialogDescription" ) );
+	private static final String DIALOG_TITLE = messages.get( "NewLoadUITestScenarioAction.dialogTitle" );
+	private static final String DIALOG_DESCRIPTION = messages
+			.get( "NewLoadUITestScenarioAction.dialogDescription" );
 
+	@Inject
 	public NewLoadUITestScenarioAction( LoadUITestUtils loadUITestUtils, ReadyApiEventBus eventBus )
 	{
 		super( messages.get( "NewLoadUITestScenarioAction.Name" ),

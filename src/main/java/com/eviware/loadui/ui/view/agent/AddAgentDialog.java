@@ -150,7 +150,7 @@ public class AddAgentDialog extends FlatDialog {
 				});
 			}
 		};
-		// Polls once right away, then every 3000 ms, until handleOk cancels the future.
+		// Polls once right away, then every 3000 ms, until handleOk or handleCancel cancels the future.
 		discoverFuture = scheduledExecutorService.scheduleAtFixedRate(discoverRunnable, 0, 3000,
 				TimeUnit.MILLISECONDS);
 		// Must come after both radios exist. Both modes are then registered in createInfoModes, so
@@ -304,6 +304,11 @@ public class AddAgentDialog extends FlatDialog {
 		// Posted asynchronously, so the dialog closes before the agent is actually created.
 		eventBus.postAsync(new AgentCreateCommand(loadTestFacade.getProjectItem().getId(), activeMode.getAgentName(),
 				activeMode.getAgentHost(), activeMode.getAgentPort()));
+		return true;
+	}
+
+	protected boolean handleCancel() {
+		discoverFuture.cancel(false);
 		return true;
 	}
 

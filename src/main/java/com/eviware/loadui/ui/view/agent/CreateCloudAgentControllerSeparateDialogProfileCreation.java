@@ -44,7 +44,8 @@ public class CreateCloudAgentControllerSeparateDialogProfileCreation extends Cre
 	protected void createProfileControls()
 	{
 		cloudAgentPanel.add( new JLabel( messages.get( "AddAnyAgentDialog.ProviderCredentials" ) ) );
-		createCloudAgentСredentialProfiles = new JComboBox<>();
+		createCloudAgentСredentialProfiles = new JComboBox<>( loadTestFacade.getCloudAgents().getCredentials()
+				.getCredentialProfiles().toArray( new LoadCloudCredentialProfile[0] ) );
 		// The listener is kept in a field so onCloudProfileAdded can detach it while refilling the
 		// combo box and reattach it afterwards.
 		createCloudAgentСredentialProfilesActionListener = new ActionListener()

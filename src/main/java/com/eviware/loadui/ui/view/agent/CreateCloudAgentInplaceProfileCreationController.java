@@ -86,7 +86,7 @@ public class CreateCloudAgentInplaceProfileCreationController extends CreateClou
 				loadTestFacade.getCloudAgents().getCredentials().getCredentialProfiles();
 
 			if( profiles.size() > 0 )
-				return profiles.get( 0 );
+				return createdProfile;
 		}
 
 		return null;

@@ -18,7 +18,6 @@ import java.beans.PropertyChangeListener;
 import javafx.collections.FXCollections;
 import javafx.collections.ListChangeListener;
 import javafx.collections.ObservableList;
-import javafx.collections.WeakListChangeListener;
 
 import net.engio.mbassy.listener.Handler;
 
@@ -29,12 +28,10 @@ import net.engio.mbassy.listener.Handler;
 class PanelReloader extends ProjectListenerAdapter implements PropertyChangeListener
 {
 	/**
-	 * Mirrors add/remove changes of loadTests into name-property listeners on each test. The
-	 * observable list holds this listener only weakly; the field keeps it reachable for as long as
-	 * this reloader lives.
+	 * Mirrors add/remove changes of loadTests into name-property listeners on each test.
 	 */
 	private final ListChangeListener<ModelItem> nameChangeListenerAdder =
-			new WeakListChangeListener<>( new ListChangeListener<ModelItem>()
+			new ListChangeListener<ModelItem>()
 			{
 				@Override
 				public void onChanged( Change<? extends ModelItem> change )
@@ -53,7 +50,7 @@ class PanelReloader extends ProjectListenerAdapter implements PropertyChangeList
 						}
 					}
 				}
-			} );
+			};
 	private final ReadyApiEventBus eventBus;
 	private Reloadable reloadable;
 	private final ObservableList<LoadTestModelItem> loadTests;

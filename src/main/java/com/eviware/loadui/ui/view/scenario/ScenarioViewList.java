@@ -407,6 +407,7 @@ public class ScenarioViewList extends JPanel {
         } else {
           loadGeneratorType = LoadGeneratorType.VUS;
         }
+        loadTypeDisplayName = loadGeneratorType.getSimpleLabel();
         // loadGeneratorType starts null, so the first call with a scenario always posts an update;
         // after that, only changes are posted. With no scenarios the previous type is kept.
         if (loadGeneratorType != oldLoadGeneratorType) {

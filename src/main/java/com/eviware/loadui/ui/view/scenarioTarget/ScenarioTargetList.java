@@ -590,10 +590,10 @@ public class ScenarioTargetList extends JPanel
 				|| !notification.getLoadScenario().getId().equals( loadScenario.getId() ) )
 			return;
 
-		int lastTargetIndex = -1;
+		int lastTargetIndex = 0;
 		Component[] components = targetListPanel.getComponents();
 		// The current last target view loses its arrow-less state. The new view goes in right
-		// after it in component order. With no target views the index stays -1.
+		// after it in component order. With no target views it goes first.
 		for( int i = components.length - 1; i >= 0; i-- )
 		{
 			if( components[i] instanceof ScenarioTargetView )

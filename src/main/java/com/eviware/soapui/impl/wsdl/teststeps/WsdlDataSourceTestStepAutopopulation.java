@@ -168,6 +168,7 @@ public class WsdlDataSourceTestStepAutopopulation
 				return result;
 		}
 
+		SelectParametersDialog.modatResult = false;
 		SelectParametersDialog dialog = new SelectParametersDialog( testSteps );
 		dialog.setVisible( true );
 		if( SelectParametersDialog.modatResult == true )

@@ -38,8 +38,6 @@ public class TestStepMetricsTable extends JTable
 		this.loadTestFacade = loadTestFacade;
 		setModel( model );
 		setTableHeader( new ToolTipHeader( getColumnModel() ) );
-		// The header looks its tooltips up by view index, so the columns keep their order.
-		getTableHeader().setReorderingAllowed( false );
 		setName( "TestStepMetrics" );
 		refresh();
 	}

@@ -43,10 +43,10 @@ public class ToolTipHeader extends JTableHeader {
 	public String getToolTipText(MouseEvent e){
 		java.awt.Point p = e.getPoint();
 		int index = columnAtPoint(p);
-		// columnAtPoint gives a view index. It is converted to the model index before the column
-		// is looked up.
-		int realIndex = this.getTable().convertColumnIndexToModel(index);
-		String headerField = columnModel.getColumn(realIndex).getHeaderValue().toString();
+		// columnAtPoint gives a view index, the index the column model is looked up by; -1 is no column.
+		if (index < 0)
+			return null;
+		String headerField = columnModel.getColumn(index).getHeaderValue().toString();
     return getToolTipForColumnHeader(headerField);
 	}
 

@@ -249,8 +249,8 @@ public class SlaView extends TemplateConfigureCreatorView
 		boolean assertionsConfigured = true;
 		if( skipSLACheckBox != null )
 		{
-			assertionsConfigured = !skipSLACheckBox.isSelected()
-					&& getTestFromTemplateCreator().configureAssertions( getAssertionsInfo() );
+			assertionsConfigured = skipSLACheckBox.isSelected()
+					|| getTestFromTemplateCreator().configureAssertions( getAssertionsInfo() );
 		}
 		if( getTestFromTemplateCreator().configureStatistics() && assertionsConfigured)
 			return true;

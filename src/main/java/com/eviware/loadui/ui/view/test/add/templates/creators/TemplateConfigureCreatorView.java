@@ -119,7 +119,7 @@ public abstract class TemplateConfigureCreatorView implements Labeled {
 		edit.addActionListener(new ActionListener() {
 			@Override
 			public void actionPerformed(ActionEvent e) {
-				validateLongField(edit);
+				validatePositiveLongField(edit);
 			}
 		});
 
@@ -128,13 +128,13 @@ public abstract class TemplateConfigureCreatorView implements Labeled {
 		edit.addPropertyChangeListener("enabled", new PropertyChangeListener() {
 			@Override
 			public void propertyChange(PropertyChangeEvent evt) {
-				validateLongField(edit);
+				validatePositiveLongField(edit);
 			}
 		});
 
 		// The initial run records the field in states before any edit, so an empty or invalid
 		// starting value disarms the page at once.
-		validateLongField(edit);
+		validatePositiveLongField(edit);
 	}
 
 	public void registerValidateLongEdit(final JTextField edit) {
