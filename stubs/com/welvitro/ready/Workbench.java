@@ -16,6 +16,7 @@ import com.eviware.soapui.ui.workbench.PluginLoader;
 import com.eviware.soapui.ui.workbench.WorkbenchFrame;
 import com.google.inject.Guice;
 import com.google.inject.Injector;
+import com.welvitro.load.impl.LoadUITestUtils;
 import com.welvitro.ready.core.ApplicationEnvironment;
 import com.welvitro.ready.core.ReadyApiCoreModule;
 import com.welvitro.ready.ui.actions.file.QuickCreateLoadTestAction;
@@ -59,6 +60,9 @@ public final class Workbench
 	public static synchronized WorkbenchFrame start( File projectFile )
 	{
 		startJavaFx();
+		// The load tests of a replaced window stop handling commands (a reopened project has the same ids).
+		if( injector != null )
+			injector.getInstance( LoadUITestUtils.class ).releaseAll();
 		injector = Guice.createInjector( new ReadyApiCoreModule(), new EngineModule(), new LoadUIUIModule() );
 		BeanInjector.setInjector( injector );
 

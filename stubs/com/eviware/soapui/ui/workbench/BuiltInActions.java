@@ -1,11 +1,15 @@
-/* Stand-in for the workbench's own context-menu entries: add a data-source step to a test case, launch the HTTP monitor on a project. */
+/* Stand-in for the workbench's own context-menu entries: add a data-source step or a security test to a test case, launch the HTTP monitor on a project, list its environments, a security test's options. */
 package com.eviware.soapui.ui.workbench;
 
 import com.eviware.soapui.impl.wsdl.WsdlProject;
+import com.eviware.soapui.impl.wsdl.WsdlProjectPro;
 import com.eviware.soapui.impl.wsdl.testcase.WsdlTestCase;
 import com.eviware.soapui.impl.wsdl.teststeps.WsdlDataSourceTestStep;
 import com.eviware.soapui.impl.wsdl.teststeps.WsdlTestStep;
 import com.eviware.soapui.impl.wsdl.teststeps.registry.WsdlTestStepRegistry;
+import com.eviware.soapui.security.SecurityTest;
+import com.eviware.soapui.security.actions.wizard.AutobuildSecurityWizard;
+import com.eviware.soapui.security.scan.AbstractSecurityScanWithProperties;
 import com.eviware.soapui.support.UISupport;
 import com.eviware.soapui.support.action.SoapUIActionRegistry;
 import com.eviware.soapui.support.action.support.AbstractSoapUIAction;
@@ -20,7 +24,28 @@ public class BuiltInActions
 	public static void register()
 	{
 		SoapUIActionRegistry.addContextAction( WsdlTestCase.class, new AddDataSourceStepAction() );
+		SoapUIActionRegistry.addContextAction( WsdlTestCase.class, new NewSecurityTestAction() );
+		SoapUIActionRegistry.addContextAction( SecurityTest.class, new SecurityTestOptionsAction() );
 		SoapUIActionRegistry.addContextAction( "WsdlProjectActions", WsdlProject.class, new LaunchHttpMonitorAction() );
+		SoapUIActionRegistry.addContextAction( "WsdlProjectActions", WsdlProject.class, new EnvironmentsAction() );
+	}
+
+	/**
+	 * Shows the project's environments with their clone button.
+	 */
+	public static class EnvironmentsAction extends AbstractSoapUIAction<WsdlProject>
+	{
+		public EnvironmentsAction()
+		{
+			super( "Environments", "Lists the environments of this project" );
+		}
+
+		@Override
+		public void perform( WsdlProject project, Object param )
+		{
+			if( project instanceof WsdlProjectPro projectPro )
+				new EnvironmentsDialog( projectPro ).setVisible( true );
+		}
 	}
 
 	/**
@@ -39,6 +64,47 @@ public class BuiltInActions
 			WsdlTestStep step = testCase.addTestStep( WsdlTestStepRegistry.DATA_SOURCE, "DataSource" );
 			if( step instanceof WsdlDataSourceTestStep )
 				Reflect.callStatic( AUTOPOPULATION, "populate", new Class<?>[] { WsdlDataSourceTestStep.class }, step );
+		}
+	}
+
+	/**
+	 * Runs the security scans wizard on the test case and shows the security test it adds.
+	 */
+	public static class NewSecurityTestAction extends AbstractSoapUIAction<WsdlTestCase>
+	{
+		public NewSecurityTestAction()
+		{
+			super( "New SecurityTest", "Creates a security test with the scans chosen in the wizard" );
+		}
+
+		@Override
+		public void perform( WsdlTestCase testCase, Object param )
+		{
+			SecurityTest securityTest = new AutobuildSecurityWizard().invokeDialog( testCase, null );
+			if( securityTest != null )
+				UISupport.selectAndShow( securityTest );
+		}
+	}
+
+	/**
+	 * Tells which scans the security test runs on which steps, with their checked parameters.
+	 */
+	public static class SecurityTestOptionsAction extends AbstractSoapUIAction<SecurityTest>
+	{
+		public SecurityTestOptionsAction()
+		{
+			super( "Options", "Shows the scans of this security test" );
+		}
+
+		@Override
+		public void perform( SecurityTest securityTest, Object param )
+		{
+			StringBuilder text = new StringBuilder( "Security test " + securityTest.getName() + " of "
+					+ securityTest.getTestCase().getName() + ":" );
+			for( AbstractSecurityScanWithProperties scan : securityTest.getSecurityScanList() )
+				text.append( "\n" ).append( scan.getName() ).append( " on " ).append( scan.getTestStep().getName() )
+						.append( ", " ).append( scan.getParameterHolder().getRowCount() ).append( " parameters" );
+			UISupport.showInfoMessage( text.toString() );
 		}
 	}
 

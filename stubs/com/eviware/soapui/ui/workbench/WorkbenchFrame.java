@@ -3,6 +3,7 @@ package com.eviware.soapui.ui.workbench;
 
 import com.eviware.soapui.SoapUIActionListBuilder;
 import com.eviware.soapui.impl.WorkspaceImpl;
+import com.eviware.soapui.impl.support.wsdl.UrlWsdlLoaderPro;
 import com.eviware.soapui.impl.wsdl.WsdlProject;
 import com.eviware.soapui.model.ModelItem;
 import com.eviware.soapui.model.load.LoadTestModelItem;
@@ -33,6 +34,7 @@ import java.awt.event.MouseEvent;
 import java.awt.event.WindowEvent;
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -294,15 +296,17 @@ public class WorkbenchFrame extends JFrame
 	}
 
 	/**
-	 * Adds the project read from the file (or project folder) to the workspace and selects it.
+	 * Adds the project read from the file (or project folder, through the URL loader) to the workspace and
+	 * selects it; the loader refuses a folder without settings.xml.
 	 */
 	public void openProject( File file )
 	{
 		if( file == null )
 			return;
-		try
+		try( InputStream in = new UrlWsdlLoaderPro( file.toURI().toString() ).load() )
 		{
-			navigator.selectModelItem( workspace.importProject( file ) );
+			if( in != null )
+				navigator.selectModelItem( workspace.importProject( in, file ) );
 		}
 		catch( Exception e )
 		{

@@ -123,6 +123,14 @@ public class LoadUITestUtils
 		return true;
 	}
 
+	/** Releases every built test's controller and facade (their window is closing). */
+	public synchronized void releaseAll()
+	{
+		for( LoadUITestImpl test : tests.values() )
+			test.release();
+		tests.clear();
+	}
+
 	/** Releases the test's controller and facade, and removes the item and its engine project. */
 	public void removeLoadTest( LoadTestModelItem item )
 	{

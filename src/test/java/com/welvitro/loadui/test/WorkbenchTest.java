@@ -7,6 +7,8 @@ import com.eviware.soapui.ui.workbench.WorkbenchFrame;
 import com.google.inject.Injector;
 import com.welvitro.ready.Workbench;
 import com.welvitro.ready.core.ApplicationEnvironment;
+import com.welvitro.ready.core.EventBus;
+import com.welvitro.ready.core.event.bus.ReadyApiEventBus;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -47,6 +49,8 @@ public abstract class WorkbenchTest
 		Files.writeString( projectFile.toPath(), projectXml(), StandardCharsets.UTF_8 );
 		dialogs = new RecordingDialogs();
 		UISupport.setDialogs( dialogs );
+		// A fresh bus: the actions and controllers of earlier starts stay registered on the old one.
+		EventBus.setEventBus( new ReadyApiEventBus() );
 		frame = Workbench.start( projectFile );
 	}
 

@@ -3,13 +3,14 @@ package com.eviware.loadui.pro.impl.monitoring;
 
 import com.eviware.loadui.api.statistics.StatisticVariable;
 import com.eviware.loadui.impl.model.PropertyImpl;
+import com.eviware.loadui.impl.statistics.StatisticVariableImpl;
 import com.eviware.loadui.pro.api.monitoring.Monitor;
 import com.eviware.loadui.pro.api.monitoring.ServerAddon;
 import com.eviware.loadui.pro.api.monitoring.ServerItem;
+import com.eviware.loadui.util.statistics.StatisticUtils;
 
 import java.util.ArrayList;
 import java.util.Collection;
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -122,9 +123,12 @@ public class ServerAddonImpl implements ServerAddon
 		private final Descriptor descriptor;
 		private volatile String name;
 		private final Map<String, PropertyImpl<?>> properties = new LinkedHashMap<>();
+		private final List<StatisticVariable> variables = new ArrayList<>();
 
 		MonitorImpl( ServerItemImpl server, String id, Descriptor descriptor, String name )
 		{
+			for( StatisticUtils.MonitorStatisticType type : StatisticUtils.MonitorStatisticType.values() )
+				variables.add( new StatisticVariableImpl( this, type.getLabel(), false, StatisticUtils.AVERAGE ) );
 			this.server = server;
 			this.id = id;
 			this.descriptor = descriptor;
@@ -181,16 +185,19 @@ public class ServerAddonImpl implements ServerAddon
 			return new ArrayList<>( properties.values() );
 		}
 
-		/** Servers cannot be reached from here, so a monitor offers no statistics. */
+		/** The monitor statistics to chart; servers cannot be reached from here, so they get no samples. */
 		@Override
 		public Collection<StatisticVariable> getStatisticVariables()
 		{
-			return Collections.emptyList();
+			return new ArrayList<>( variables );
 		}
 
 		@Override
 		public StatisticVariable getStatisticVariable( String label )
 		{
+			for( StatisticVariable variable : variables )
+				if( variable.getLabel().equals( label ) )
+					return variable;
 			return null;
 		}
 

@@ -34,8 +34,8 @@ import javax.swing.SwingUtilities;
 import javax.swing.table.DefaultTableModel;
 
 /**
- * Requests to http://localhost:port/... go to the target: the absolute URI of a proxy request, else the base URL given
- * as path (e.g. "http://localhost:8080") followed by the request path.
+ * Starts listening when created. Requests to http://localhost:port/... go to the target: the absolute URI of a proxy
+ * request, else the base URL given as path (e.g. "http://localhost:8080") followed by the request path.
  */
 public class SoapMonitor extends JPanel
 {
@@ -80,6 +80,7 @@ public class SoapMonitor extends JPanel
 		toolbar.add( UISupport.createToolbarButton( startAction ) );
 		toolbar.add( UISupport.createToolbarButton( stopAction ) );
 		stopAction.setEnabled( false );
+		start();
 	}
 
 	public synchronized void start()

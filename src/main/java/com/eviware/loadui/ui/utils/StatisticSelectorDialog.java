@@ -48,8 +48,6 @@ import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
 
-import javafx.application.Platform;
-
 import javax.swing.BorderFactory;
 import javax.swing.DefaultListModel;
 import javax.swing.ImageIcon;
@@ -61,6 +59,7 @@ import javax.swing.JPanel;
 import javax.swing.JTextField;
 import javax.swing.JTree;
 import javax.swing.ListCellRenderer;
+import javax.swing.SwingUtilities;
 import javax.swing.border.EmptyBorder;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
@@ -382,6 +381,8 @@ public class StatisticSelectorDialog extends FlatDialog
 		private int sourcesCount;
 		private String customLabel;
 		private Statistic<?> statistic;
+		/** The node of the unfiltered tree this one was copied from (itself there): it holds the check state. */
+		private StatisticTreeNode original = this;
 
 		private StatisticTreeNode( Statistic<?> statistic, String source )
 		{
@@ -425,8 +426,8 @@ public class StatisticSelectorDialog extends FlatDialog
 					statisticTreeNode = new StatisticTreeNode( statistic, sourceName );
 				}
 			}
-			// Copies every field, including selected, so the check state at copy time carries into
-			// the new tree.
+			// Copies every field. The copy shows and changes the check state of its original, so a
+			// statistic checked in a filtered tree stays checked in the next one.
 			statisticTreeNode.selected = selected;
 			statisticTreeNode.variableName = variableName;
 			statisticTreeNode.statisticName = statisticName;
@@ -435,6 +436,7 @@ public class StatisticSelectorDialog extends FlatDialog
 			statisticTreeNode.sourcesCount = sourcesCount;
 			statisticTreeNode.customLabel = customLabel;
 			statisticTreeNode.statistic = statistic;
+			statisticTreeNode.original = original;
 
 			return statisticTreeNode;
 		}
@@ -565,7 +567,7 @@ public class StatisticSelectorDialog extends FlatDialog
 			Object node = path.getLastPathComponent();
 			if( node instanceof StatisticTreeNode )
 			{
-				changeNodeSelection( ( StatisticTreeNode )node );
+				changeNodeSelection( ( ( StatisticTreeNode )node ).original );
 			}
 			tree.clearSelection();
 			tree.addSelectionPath( path );
@@ -634,7 +636,7 @@ public class StatisticSelectorDialog extends FlatDialog
 		{
 			if( node instanceof StatisticTreeNode )
 			{
-				checkbox.setSelected( ( ( StatisticTreeNode )node ).selected );
+				checkbox.setSelected( ( ( StatisticTreeNode )node ).original.selected );
 				label.setText( ( ( StatisticTreeNode )node ).getLabel() );
 				if( sel )
 				{
@@ -914,7 +916,8 @@ public class StatisticSelectorDialog extends FlatDialog
 						@Override
 						public Boolean call() throws Exception
 						{
-							updateTree();
+							// The tree is Swing's, so it is rebuilt on the event thread.
+							SwingUtilities.invokeLater( StatisticSelectorDialog.this::updateTree );
 							currentUpdateFuture = null;
 							return false;
 						}
@@ -1030,14 +1033,7 @@ public class StatisticSelectorDialog extends FlatDialog
 		{
 			expandAll( tree, new TreePath( tree.getModel().getRoot() ), true );
 		}
-		Platform.runLater( new Runnable()
-		{
-			@Override
-			public void run()
-			{
-				tree.revalidate();
-			}
-		} );
+		tree.revalidate();
 	}
 
 

@@ -1,6 +1,7 @@
 package com.welvitro.loadui.view.inspectors;
 
 import com.eviware.loadui.api.events.command.project.ProjectPropertyUpdateCommand;
+import com.eviware.loadui.api.property.Property;
 import com.eviware.loadui.ui.utils.LoadUIViewFactory;
 import com.eviware.loadui.ui.view.parts.LoadUIDropDownSelector;
 import com.eviware.loadui.ui.view.parts.LoadUIOnOffDropDownSelector;
@@ -33,6 +34,9 @@ public class LoadTestInspector extends LoadUIInspectorPanel
 		addRow( messages.get( "LoadTestInspector.Duration" ), formatDuration( loadTestFacade.getDuration() ) );
 
 		final LoadUIOnOffDropDownSelector stopOnFailure = new LoadUIOnOffDropDownSelector();
+		Property<?> stopProperty = loadTestFacade.getProjectItem().getProperty( STOP_ON_FAILURE_PROPERTY );
+		if( stopProperty != null && stopProperty.getValue() != null )
+			stopOnFailure.setSelectedItemSilent( Boolean.TRUE.equals( stopProperty.getValue() ) ? "ON" : "OFF" );
 		stopOnFailure.addPropertyChangeListener( LoadUIDropDownSelector.SELECTED_ITEM_PROPERTY, new PropertyChangeListener()
 		{
 			@Override

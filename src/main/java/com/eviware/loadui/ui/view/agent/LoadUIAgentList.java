@@ -122,7 +122,8 @@ public class LoadUIAgentList extends JPanel implements Releasable
 	private void updateButtons()
 	{
 		LoadAgent selected = agentList.getSelectedValue();
-		scenariosButton.setEnabled( selected != null );
+		// assignments are kept by the engine for local agents only
+		scenariosButton.setEnabled( selected instanceof LoadLocalAgent );
 		deleteButton.setEnabled( selected instanceof LoadLocalAgent );
 	}
 

@@ -26,7 +26,6 @@ import java.util.List;
 import javax.imageio.ImageIO;
 import javax.swing.JButton;
 import javax.swing.JComponent;
-import javax.swing.JFileChooser;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.Timer;
@@ -226,13 +225,12 @@ public class LoadUIChartPane extends JPanel implements Releasable
 
 	private void chooseImageFile()
 	{
-		JFileChooser chooser = new JFileChooser();
-		chooser.setSelectedFile( new File( chartGroup == null ? "chart.png" : chartGroup.getLabel() + ".png" ) );
-		if( chooser.showSaveDialog( this ) == JFileChooser.APPROVE_OPTION )
+		File file = UISupport.chooseFile( messages.get( "LoadUIChartPane.SaveImage" ), true );
+		if( file != null )
 		{
 			try
 			{
-				saveImage( chooser.getSelectedFile() );
+				saveImage( file );
 			}
 			catch( IOException e )
 			{

@@ -26,6 +26,7 @@ import java.util.List;
 import javax.swing.AbstractAction;
 import javax.swing.Action;
 import javax.swing.ButtonGroup;
+import javax.swing.DefaultButtonModel;
 import javax.swing.Icon;
 import javax.swing.JComponent;
 import javax.swing.JPopupMenu;
@@ -453,6 +454,9 @@ public class LoadUIDropDownSelector<T> extends FlatButton {
 		@Override
 		public void propertyChange(PropertyChangeEvent evt) {
 			if (evt.getPropertyName().equals(SELECTED_PROPERTY_INTERNAL)) {
+				// A marked entry of the menu's button group is unmarked only by clearing the group.
+				if (popupMenuItem.isSelected() && !popupMenuItem.itemObject.equals(evt.getNewValue()))
+					((DefaultButtonModel) popupMenuItem.getModel()).getGroup().clearSelection();
 				if (evt.getNewValue() != null) {
 					boolean selected = evt.getNewValue().equals(
 							popupMenuItem.itemObject);

@@ -41,9 +41,10 @@ public class VUsSettingsView extends TemplateConfigureCreatorView {
 
     public long getRate()
     {
-        // Parses the field text exactly as written. Empty or non-numeric text throws
-        // NumberFormatException. The field exists only after getPanel or getNewStylePanel has run.
-        return Long.valueOf( vuEdit.getText() );
+        // Parses the field text without surrounding spaces, as the validator reads it. Empty or
+        // non-numeric text throws NumberFormatException. The field exists only after getPanel or
+        // getNewStylePanel has run.
+        return Long.valueOf( vuEdit.getText().trim() );
     }
 
     private JPanel createRowPanel()

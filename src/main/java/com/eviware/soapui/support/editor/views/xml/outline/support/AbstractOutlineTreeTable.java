@@ -269,6 +269,9 @@ public abstract class AbstractOutlineTreeTable< T extends OutlineTreeNode, Model
 			{
 				TreePath tp = selectedTreeNode.getTreePath();
 				int row = getRowForPath( tp );
+				// The hidden root has no row: at the top, moving up or left keeps the selection.
+				if( row == -1 )
+					return;
 				setRowSelectionInterval( row, row );
 				SwingUtilities.invokeLater( new Runnable()
 				{

@@ -1,0 +1,232 @@
+package com.eviware.loadui.ui.view.scenario;
+
+import com.eviware.loadui.api.events.command.targets.AddLoopCommand;
+import com.eviware.loadui.ui.view.scenarioTarget.ScenarioTargetList;
+import com.eviware.soapui.model.load.LoadTestModelItem;
+import com.eviware.soapui.ui.workbench.TestCaseDesktopPanel;
+import com.welvitro.load.facade.LoadScenario;
+import com.welvitro.load.facade.LoadTestFacade;
+import com.welvitro.loadui.view.inspectors.LoadTestInspector;
+import com.welvitro.loadui.view.inspectors.LoopInspector;
+import com.welvitro.loadui.view.inspectors.ScenarioInspector;
+import com.welvitro.loadui.view.inspectors.TestCaseTargetInspector;
+import com.welvitro.loadui.view.inspectors.TestStepInspector;
+import com.welvitro.loadui.view.inspectors.TestStepResponseInspector;
+import com.welvitro.loadui.view.scenario.SelectScenarioNameDialog;
+import com.welvitro.loadui.view.test.LoadUITestPanel;
+import com.welvitro.ready.core.EventBus;
+
+import java.awt.Container;
+import java.awt.Rectangle;
+import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
+import java.util.Arrays;
+
+import javax.swing.AbstractButton;
+import javax.swing.JComponent;
+import javax.swing.JLabel;
+import javax.swing.JMenuItem;
+import javax.swing.JPopupMenu;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+
+import org.junit.Test;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+public class ScenarioEditorTest extends LoadEditorTest
+{
+	@Test
+	public void editorShowsEachScenarioWithItsFlow()
+	{
+		addTarget( "Browse" );
+		addTarget( "Order" );
+		EventBus.getEventBus().post( new AddLoopCommand( facade.getProjectId(), scenario, scenario.getLoadTargets().get( 1 ),
+				scenario.getLoadTargets().get( 0 ), 3 ) );
+		LoadUITestPanel editor = openEditor();
+
+		ScenarioView view = find( editor, ScenarioView.class );
+		assertNotNull( find( editor, ScenarioRateView.class ) );
+		label( view, "First" );
+		label( view, "Assertions: 0" );
+		assertEquals( "Fixed Load", find( view, JLabel.class, l -> l.getIcon() != null ).getToolTipText() );
+		JLabel browse = label( view, "Browse" );
+		JLabel order = label( view, "Order" );
+		JLabel loop = label( view, "Loop 3 times" );
+
+		// line-coloured pixels: an arrow in the gap between the targets, the loop's line down to Order
+		JComponent panel = ( JComponent )find( view, ScenarioTargetList.class ).getComponent( 1 );
+		int[] lines = onEdt( () -> {
+			Rectangle top = SwingUtilities.convertRectangle( browse.getParent().getParent(), browse.getParent().getBounds(), panel );
+			Rectangle bottom = SwingUtilities.convertRectangle( order.getParent().getParent(), order.getParent().getBounds(), panel );
+			Rectangle loopView = SwingUtilities.convertRectangle( loop.getParent().getParent(), loop.getParent().getBounds(), panel );
+			BufferedImage image = new BufferedImage( panel.getWidth(), panel.getHeight(), BufferedImage.TYPE_INT_RGB );
+			panel.paint( image.getGraphics() );
+			int[] count = new int[2];
+			for( int y = top.y + top.height; y < bottom.y; y++ )
+				count[0] += ( image.getRGB( top.x + top.width / 2, y ) & 0xffffff ) == 0x666666 ? 1 : 0;
+			for( int y = loopView.y + loopView.height; y < bottom.y; y++ )
+				count[1] += ( image.getRGB( ( int )loopView.getCenterX(), y ) & 0xffffff ) == 0x666666 ? 1 : 0;
+			return count;
+		} );
+		assertTrue( "arrow " + lines[0] + ", loop line " + lines[1], lines[0] > 4 && lines[1] > 4 );
+
+		Container saved = ( Container )open( "Shop", "Saved" );
+		label( saved, "A" );
+		label( saved, "B" );
+		ScenarioViewList list = find( saved, ScenarioViewList.class );
+		assertEquals( 2L, ( long )onEdt( () -> Arrays.stream( list.getComponents() ).filter( c -> c instanceof ScenarioRateView
+				&& c.isVisible() ).count() ) );
+	}
+
+	@Test
+	public void selectingAnItemShowsItsInspector()
+	{
+		addTarget( "Order" );
+		EventBus.getEventBus().post( new AddLoopCommand( facade.getProjectId(), scenario, scenario.getLoadTargets().get( 0 ),
+				scenario.getLoadTargets().get( 0 ), 2 ) );
+		LoadUITestPanel editor = openEditor();
+		ScenarioView view = find( editor, ScenarioView.class );
+		click( find( view, AbstractButton.class, b -> "ExpandTarget".equals( b.getName() ) ) );
+
+		press( view, 1, MouseEvent.BUTTON1 );
+		waitFor( "scenario inspector", () -> editor.getShownInspector() instanceof ScenarioInspector );
+		press( label( view, "Order" ).getParent(), 1, MouseEvent.BUTTON1 );
+		waitFor( "target inspector", () -> editor.getShownInspector() instanceof TestCaseTargetInspector );
+		press( label( view, "Post greeting" ).getParent(), 1, MouseEvent.BUTTON1 );
+		waitFor( "step inspector", () -> editor.getShownInspector() instanceof TestStepInspector );
+		press( label( view, "Response" ).getParent(), 1, MouseEvent.BUTTON1 );
+		waitFor( "response inspector", () -> editor.getShownInspector() instanceof TestStepResponseInspector );
+		press( label( view, "Loop 2 times" ).getParent(), 1, MouseEvent.BUTTON1 );
+		waitFor( "loop inspector", () -> editor.getShownInspector() instanceof LoopInspector );
+		press( editor.getScenarioViewList(), 1, MouseEvent.BUTTON1 );
+		waitFor( "load test inspector", () -> editor.getShownInspector() instanceof LoadTestInspector );
+		assertTrue( label( editor.getShownInspector(), "Load" ).isShowing() );
+	}
+
+	@Test
+	public void scenarioOpensAloneInItsEditor()
+	{
+		addTarget( "Browse" );
+		Container panel = ( Container )open( "Shop", "Load", "First" );
+		ScenarioView view = find( panel, ScenarioView.class );
+		label( view, "First" );
+		label( view, "Browse" );
+		assertNotNull( find( view, ScenarioTargetList.class ) );
+	}
+
+	@Test
+	public void renameScenarioFromItsPopupAndFromTheNavigator()
+	{
+		ScenarioView view = find( openEditor(), ScenarioView.class );
+		rename( popupItem( view, 0 )::doClick, "Renamed" );
+		label( view, "Renamed" );
+		assertEquals( "Renamed", scenario.getName() );
+
+		JPopupMenu popup = onEdt( () -> frame.buildPopup( navigatorItem( "Shop", "Load", "Renamed" ) ) );
+		rename( () -> find( popup, JMenuItem.class, m -> "Rename".equals( m.getText() ) ).doClick(), "Again" );
+		label( view, "Again" );
+		assertEquals( "Again", item.getScenarioList().get( 0 ).getName() );
+		assertEquals( "Again", navigatorItem( "Shop", "Load", "Again" ).getName() );
+
+		// more scenarios need a licence
+		rename( button( view.getParent(), "Add Scenario" )::doClick, "Second" );
+		waitFor( "the refusal", () -> dialogs.errors.size() == 1 );
+		assertEquals( "[Additional scenarios need a valid licence for the load module.]", dialogs.errors.toString() );
+		assertEquals( 1, facade.getScenarios().size() );
+	}
+
+	private void rename( Runnable opener, String name )
+	{
+		SelectScenarioNameDialog dialog = openWindow( SelectScenarioNameDialog.class, opener );
+		onEdt( () -> {
+			find( dialog, JTextField.class, f -> true ).setText( name );
+			return null;
+		} );
+		click( button( dialog, "OK" ) );
+	}
+
+	@Test
+	public void expandTargetAndOpenItsStepOrTestCase()
+	{
+		addTarget( "Order" );
+		ScenarioView view = find( openEditor(), ScenarioView.class );
+		click( find( view, AbstractButton.class, b -> "ExpandTarget".equals( b.getName() ) ) );
+		press( label( view, "Post greeting" ).getParent(), 2, MouseEvent.BUTTON1 );
+		waitFor( "the step panel", () -> frame.getDesktop().getSelectedPanel().getModelItem().getName().equals( "Post greeting" ) );
+		onEdt( () -> {
+			frame.showDesktopPanel( item );
+			return null;
+		} );
+		press( label( view, "Order" ).getParent(), 2, MouseEvent.BUTTON1 );
+		waitFor( "the test case panel", () -> frame.getDesktop().getSelectedPanel() instanceof TestCaseDesktopPanel );
+	}
+
+	/**
+	 * The project also holds a saved load test of two scenarios, each running test case Browse.
+	 */
+	@Override
+	protected String projectXml()
+	{
+		return super.projectXml().replace( "<testCase name=\"Browse\"", "<testCase id=\"browse\" name=\"Browse\"" ).replace(
+				"</project>", "<loadTest id=\"saved\" name=\"Saved\"><scenario id=\"sa\" name=\"A\"/><scenario id=\"sb\" name=\"B\"/>"
+						+ "<engineProject id=\"saved-engine\" label=\"Saved\" remoteMode=\"LOCAL\" loadDistributionType=\"Equal\">"
+						+ scene( "sa", "A" ) + scene( "sb", "B" ) + "</engineProject></loadTest></project>" );
+	}
+
+	private static String scene( String id, String name )
+	{
+		return "<scene id=\"" + id + "\" label=\"" + name + "\" remoteMode=\"LOCAL\"><component id=\"" + id
+				+ "-load\" label=\"Fixed Load\" type=\"Fixed Load\"><property name=\"load\" type=\"java.lang.Long\" value=\"1\"/>"
+				+ "</component><component id=\"" + id + "-run\" label=\"Browse\" type=\"Test Case Runner\"><property "
+				+ "name=\"ReadyApiTestCase\" testCaseId=\"browse\" type=\"com.eviware.soapui.impl.wsdl.testcase.WsdlTestCase\"/>"
+				+ "<property name=\"_thinkTime\" type=\"java.lang.Long\" value=\"0\"/></component><connection from=\"" + id
+				+ "-load\" fromTerminal=\"output\" to=\"" + id + "-run\" toTerminal=\"input\"/></scene>";
+	}
+
+	@Test
+	public void deleteScenarioAfterConfirmationButNotWhileRunningNorTheLast()
+	{
+		Container editor = ( Container )open( "Shop", "Saved" );
+		LoadTestFacade saved = utils.asLoadUITest( ( LoadTestModelItem )navigatorItem( "Shop", "Saved" ) ).getLoadTestFacade();
+		ScenarioView second = ( ScenarioView )label( editor, "B" ).getParent();
+
+		saved.startTest();
+		waitFor( "the run", saved::isRunning );
+		assertFalse( popupItem( second, 1 ).isEnabled() );
+		assertFalse( ScenarioView.removeScenario( utils, saved, "sb" ) );
+		assertEquals( "[A scenario cannot be removed while the load test is running.]", dialogs.errors.toString() );
+		saved.stopTest();
+		waitFor( "the stop", () -> !saved.isRunning() );
+
+		dialogs.confirms.add( false );
+		click( popupItem( second, 1 ) );
+		assertEquals( 2, saved.getScenarios().size() );
+		click( popupItem( second, 1 ) );
+		waitFor( "B removed", () -> !second.isShowing() );
+		assertEquals( "[Remove the scenario \"B\"?, Remove the scenario \"B\"?]", dialogs.questions.toString() );
+		assertEquals( "[A]", saved.getScenarios().stream().map( LoadScenario::getName ).toList().toString() );
+		assertNull( navigatorItem( "Shop", "Saved", "B" ) );
+
+		click( popupItem( ( ScenarioView )label( editor, "A" ).getParent(), 1 ) );
+		assertEquals( "The last scenario of a load test cannot be removed.", dialogs.errors.get( 1 ) );
+		assertEquals( 1, saved.getScenarios().size() );
+	}
+
+	/**
+	 * Shows the popup menu of the scenario afresh and returns its item.
+	 */
+	private static JMenuItem popupItem( ScenarioView view, int index )
+	{
+		return onEdt( () -> {
+			JPopupMenu popup = view.getComponentPopupMenu();
+			popup.setVisible( false );
+			popup.show( view, 5, 5 );
+			return ( JMenuItem )popup.getComponent( index );
+		} );
+	}
+}
