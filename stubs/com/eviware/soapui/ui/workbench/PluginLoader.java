@@ -87,9 +87,10 @@ public class PluginLoader
 							panelBuilder.moduleSpecific() ? moduleId : null );
 			}
 			ActionConfiguration configuration = type.getAnnotation( ActionConfiguration.class );
-			// Toolbar variants are reached by id and through their toolbar group, not by context menus.
+			// Toolbar variants are reached by id and through their toolbar group, not by context menus; the
+			// context menu variant of a configured action stands in its place there.
 			if( configuration != null && !type.getSimpleName().endsWith( "ToolbarAction" ) )
-				addContextAction( type, configuration.targetType() );
+				addContextAction( contextMenuVariant( type, classes ), configuration.targetType() );
 		}
 		for( String[] entry : BUILT_IN_CONTEXT_ACTIONS )
 		{
@@ -136,6 +137,14 @@ public class PluginLoader
 			log.error( "Could not scan the classpath", e );
 		}
 		return classes;
+	}
+
+	private static Class<?> contextMenuVariant( Class<?> type, List<Class<?>> classes )
+	{
+		for( Class<?> other : classes )
+			if( other.getSuperclass() == type && other.getSimpleName().endsWith( "ContextMenuAction" ) )
+				return other;
+		return type;
 	}
 
 	private Object create( Class<?> type )

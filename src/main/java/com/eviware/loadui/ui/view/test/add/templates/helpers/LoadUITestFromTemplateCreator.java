@@ -9,6 +9,7 @@ import com.eviware.loadui.api.events.command.profile.ProfileUpdateCommand;
 import com.eviware.loadui.api.events.command.project.ProjectPropertyUpdateCommand;
 import com.eviware.loadui.api.events.command.targets.AddTargetToScenarioCommand;
 import com.eviware.loadui.api.model.ProjectItem;
+import com.eviware.loadui.ui.actions.assertions.AddLoadUIAssertionAction;
 import com.eviware.loadui.api.statistics.model.ChartGroup;
 import com.eviware.loadui.util.BeanInjector;
 import com.eviware.loadui.util.LoadUIComponents;
@@ -139,12 +140,15 @@ public class LoadUITestFromTemplateCreator
 		for( AssertionItem old : createdAssertions )
 			addon.removeAssertion( old );
 		createdAssertions.clear();
+		AddLoadUIAssertionAction addAssertion = BeanInjector.getBean( AddLoadUIAssertionAction.class );
 		for( AssertionInfo info : assertionsInfo )
 		{
 			StatisticUtils.StatisticType type = info.getType();
-			createdAssertions.add( addon.createAssertionFromWrapper( new AssertionCreationWrapper( project, project,
+			addAssertion.perform( facade().getLoadTestModelItem(), new AssertionCreationWrapper( project, project,
 					type.getVariableName(), type.getStatisticName(), StatisticUtils.MAIN_SOURCE, info.getMinValue(),
-					info.getMaxValue(), statisticLabel( type ) ), true ) );
+					info.getMaxValue(), statisticLabel( type ) ) );
+			List<AssertionItem> assertions = addon.getAssertions();
+			createdAssertions.add( assertions.get( assertions.size() - 1 ) );
 		}
 		return true;
 	}
