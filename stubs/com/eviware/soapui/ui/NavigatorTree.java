@@ -34,8 +34,9 @@ public class NavigatorTree extends JTree
 		this.filter = filter == null ? NavigatorModelItemFilter.ACCEPT_ALL : filter;
 		rootNode = new ModelItemTreeNode( this, workspace );
 		treeModel = new DefaultTreeModel( rootNode );
-		setModel( treeModel );
 		syncChildren( rootNode );
+		// set once the projects are in, so that the root starts expanded
+		setModel( treeModel );
 		setCellRenderer( new DefaultTreeCellRenderer()
 		{
 			@Override

@@ -75,7 +75,7 @@ public class WsdlProjectBuilder
 	}
 
 	/**
-	 * One GET step per resource (its first request's endpoint, else the service name and path): all
+	 * One HTTP step per resource (its first request's endpoint and method, else GET of the service name and path): all
 	 * in one test case, or one case each.
 	 */
 	public List<WsdlTestCase> createRESTFunctionalTests( boolean singleTest, AbstractRestService service,
@@ -99,7 +99,6 @@ public class WsdlProjectBuilder
 				step.getTestRequest().setEndpoint( service.getName() + resource.getPath() );
 			else
 				copy( requests.get( 0 ), step.getTestRequest() );
-			step.getTestRequest().setMethod( "GET" );
 		}
 		return testCases;
 	}

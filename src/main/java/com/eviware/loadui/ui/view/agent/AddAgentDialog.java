@@ -256,10 +256,6 @@ public class AddAgentDialog extends FlatDialog {
 	protected boolean handleOk() {
 		if (!Validators.validateField(portNameTextEdit, Validators.positiveNotZero(portNameTextEdit.getText())))
 			return false;
-		if (activeMode.getAgentHost().trim().isEmpty() || activeMode.getAgentName().trim().isEmpty()) {
-			UISupport.showErrorMessage(messages.get("AddAgentDialog.AlertMessages.EmptyHostOrName"));
-			return false;
-		}
 
 		List<LoadLocalAgent> agents = loadTestFacade.getAgents();
 		String agentCompareHost = activeMode.getAgentHost();

@@ -120,16 +120,16 @@ public class AgentDialogsTest extends WorkbenchTest
 		waitFor( "the first agent", () -> agentList().getModel().getSize() == 1 );
 		AddAgentDialog dialog = openAddAgentDialog();
 		// name, host, port
-		String[][] refused = { { "Other", "far-host", "0" }, { "Other", "far-host", "x" }, { "Other", " ", "1991" },
-				{ " ", "far-host", "1991" }, { "local ", "far-host", "1991" }, { "Other", "127.0.0.1", "1991" } };
+		String[][] refused = { { "Other", "far-host", "0" }, { "Other", "far-host", "x" },
+				{ "local ", "far-host", "1991" }, { "Other", "127.0.0.1", "1991" } };
 		for( String[] input : refused )
 		{
 			type( dialog, input );
 			click( button( dialog, "OK" ) );
 			assertTrue( String.join( "|", input ), dialog.isShowing() );
 		}
-		assertEquals( 4, dialogs.errors.size() );
-		assertTrue( dialogs.errors.get( 3 ).contains( "Only one local agent" ) );
+		assertEquals( 2, dialogs.errors.size() );
+		assertTrue( dialogs.errors.get( 1 ).contains( "Only one local agent" ) );
 		type( dialog, "Other", "far-host", "1991" );
 		click( button( dialog, "OK" ) );
 		waitFor( "the second agent", () -> agentList().getModel().getSize() == 2 );

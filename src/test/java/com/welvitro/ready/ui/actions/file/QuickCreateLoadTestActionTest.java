@@ -14,6 +14,9 @@ import com.welvitro.ready.core.ApplicationEnvironment;
 import com.welvitro.ready.ui.QuickStartDialog;
 import com.welvitro.ready.ui.WizardDialog;
 
+import java.awt.Rectangle;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
@@ -42,8 +45,14 @@ public class QuickCreateLoadTestActionTest extends WorkbenchTest
 	public void existingTestCaseWizardCreatesTheTestAndOffersToRunIt()
 	{
 		WizardDialog wizard = choose( openStart(), "Existing Test Case" );
-		WsdlTestCase order = project().getTestSuiteList().get( 0 ).getTestCaseList().get( 1 );
-		onEdt( () -> find( wizard, NavigatorTree.class, t -> "TestCaseSelector".equals( t.getName() ) ).selectModelItem( order ) );
+		NavigatorTree tree = find( wizard, NavigatorTree.class, t -> "TestCaseSelector".equals( t.getName() ) );
+		onEdt( () -> {
+			// a click on the test case's row, as a user picks it
+			Rectangle row = tree.getPathBounds( tree.findPath( "Shop", "Suite", "Order" ) );
+			for( int id : new int[] { MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED } )
+				tree.dispatchEvent( new MouseEvent( tree, id, 0, InputEvent.BUTTON1_DOWN_MASK, row.x + 5, row.y + 5, 1, false, MouseEvent.BUTTON1 ) );
+			return null;
+		} );
 		click( button( wizard, "Next" ) );
 		AbstractButton configure = button( wizard, "Configure" );
 		waitFor( "a template", configure::isEnabled );
@@ -75,7 +84,7 @@ public class QuickCreateLoadTestActionTest extends WorkbenchTest
 				return null;
 			} );
 		String[][] runs = { { "API Definition", "DefinitionLocation", file( "{\"openapi\":\"3.0.0\",\"servers\":[{\"url\":\""
-				+ server.url( "" ) + "\"}],\"paths\":{\"/hello\":{\"get\":{}}}}" ) },
+				+ server.url( "" ) + "\"}],\"paths\":{\"/greetings\":{\"post\":{}}}}" ) },
 				{ "API Definition", "DefinitionLocation", file( "<definitions xmlns=\"http://schemas.xmlsoap.org/wsdl/\" targetNamespace=\"urn:x\">"
 						+ "<portType name=\"Port\"><operation name=\"Op\"/></portType></definitions>" ) },
 				{ "Endpoint URL", "URI", server.url( "/hello?name=x" ) } };
@@ -100,6 +109,9 @@ public class QuickCreateLoadTestActionTest extends WorkbenchTest
 		assertEquals( 4, projects.size() );
 		for( WsdlProject project : projects.subList( 1, 4 ) )
 			assertEquals( 1, project.getTestSuiteList().get( 0 ).getTestCaseCount() );
+		// the definition's POST stays a POST
+		projects.get( 1 ).getTestSuiteList().get( 0 ).getTestCaseAt( 0 ).runSynchronous();
+		assertEquals( 1, server.getGreetings().size() );
 	}
 
 	private static String file( String content ) throws Exception
