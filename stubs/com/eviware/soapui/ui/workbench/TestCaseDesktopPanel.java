@@ -79,21 +79,6 @@ public class TestCaseDesktopPanel extends ModelItemDesktopPanel<WsdlTestCase>
 		}.execute();
 	}
 
-	public JLabel getStatusLabel()
-	{
-		return statusLabel;
-	}
-
-	public TestCaseRunResult getLastResult()
-	{
-		return lastResult;
-	}
-
-	public JTable getStepTable()
-	{
-		return table;
-	}
-
 	@Override
 	public boolean onClose( boolean canCancel )
 	{
