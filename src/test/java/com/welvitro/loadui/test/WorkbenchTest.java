@@ -5,6 +5,8 @@ import com.eviware.soapui.model.ModelItem;
 import com.eviware.soapui.support.UISupport;
 import com.eviware.soapui.ui.workbench.WorkbenchFrame;
 import com.google.inject.Injector;
+import com.welvitro.load.facade.LoadTestFacade;
+import com.welvitro.load.impl.LoadUITestUtils;
 import com.welvitro.ready.Workbench;
 import com.welvitro.ready.core.ApplicationEnvironment;
 import com.welvitro.ready.core.EventBus;
@@ -90,6 +92,17 @@ public abstract class WorkbenchTest
 	protected WsdlProject project()
 	{
 		return ( WsdlProject )ApplicationEnvironment.getWorkspace().getProjectList().get( 0 );
+	}
+
+	/** Saves the project, starts the workbench again on the saved file and returns its first load test. */
+	protected LoadTestFacade saveAndReopen() throws IOException
+	{
+		File file = File.createTempFile( "saved", ".xml" );
+		file.deleteOnExit();
+		project().save( file );
+		frame = Workbench.start( file );
+		return injector().getInstance( LoadUITestUtils.class ).asLoadUITest( project().getLoadUITestList().get( 0 ) )
+				.getLoadTestFacade();
 	}
 
 	protected Injector injector()

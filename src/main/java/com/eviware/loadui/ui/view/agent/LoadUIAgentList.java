@@ -1,6 +1,7 @@
 package com.eviware.loadui.ui.view.agent;
 
 import com.eviware.loadui.api.events.command.agents.AgentDeleteCommand;
+import com.eviware.loadui.api.events.command.agents.AgentPropertyChangeCommand;
 import com.eviware.loadui.api.events.command.agents.AgentRegisterScenarioCommand;
 import com.eviware.loadui.api.events.command.agents.AgentUnregisterScenarioCommand;
 import com.eviware.loadui.api.events.notify.agents.AgentChangedNotification;
@@ -17,6 +18,7 @@ import com.welvitro.load.facade.LoadTestFacade;
 import com.welvitro.load.facade.agent.LoadCloudAgent;
 import com.welvitro.load.facade.agent.LoadLocalAgent;
 import com.welvitro.load.impl.LoadUITestUtils;
+import com.welvitro.loadui.view.utils.EditNameDialog;
 import com.welvitro.loadui.view.utils.FlatButton;
 import com.welvitro.ready.core.EventBus;
 import com.welvitro.ready.core.event.bus.ReadyApiEventBus;
@@ -43,7 +45,7 @@ import net.miginfocom.swing.MigLayout;
 
 /**
  * The agents of a load test (local and cloud) with the scenarios each runs. Buttons add an agent
- * (AddAgentDialog), assign the selected agent to scenarios and delete it. The list follows the
+ * (AddAgentDialog), edit the selected agent's name and host, assign it to scenarios and delete it. The list follows the
  * agent notifications of this test.
  */
 public class LoadUIAgentList extends JPanel implements Releasable
@@ -54,6 +56,7 @@ public class LoadUIAgentList extends JPanel implements Releasable
 	private final ReadyApiEventBus eventBus = EventBus.getEventBus();
 	private final DefaultListModel<LoadAgent> listModel = new DefaultListModel<>();
 	private final JList<LoadAgent> agentList = new JList<>( listModel );
+	private final JButton editButton;
 	private final JButton scenariosButton;
 	private final JButton deleteButton;
 
@@ -68,6 +71,9 @@ public class LoadUIAgentList extends JPanel implements Releasable
 		JButton addButton = createButton( "LoadUIAgentList.AddAgent" );
 		addButton.addActionListener( e -> addAgent() );
 		toolbar.add( addButton );
+		editButton = createButton( "LoadUIAgentList.Edit" );
+		editButton.addActionListener( e -> editAgent() );
+		toolbar.add( editButton );
 		scenariosButton = createButton( "LoadUIAgentList.Scenarios" );
 		scenariosButton.addActionListener( e -> showScenariosMenu() );
 		toolbar.add( scenariosButton );
@@ -123,6 +129,7 @@ public class LoadUIAgentList extends JPanel implements Releasable
 	{
 		LoadAgent selected = agentList.getSelectedValue();
 		// assignments are kept by the engine for local agents only
+		editButton.setEnabled( selected instanceof LoadLocalAgent );
 		scenariosButton.setEnabled( selected instanceof LoadLocalAgent );
 		deleteButton.setEnabled( selected instanceof LoadLocalAgent );
 	}
@@ -130,6 +137,31 @@ public class LoadUIAgentList extends JPanel implements Releasable
 	private void addAgent()
 	{
 		new AddAgentDialog( loadTestFacade, eventBus, new AgentDiscoveryImpl() ).setVisible( true );
+	}
+
+	/** Name and host of the selected local agent; only changed values are posted. */
+	private void editAgent()
+	{
+		LoadAgent selected = agentList.getSelectedValue();
+		if( !( selected instanceof LoadLocalAgent ) )
+		{
+			return;
+		}
+		LoadLocalAgent agent = ( LoadLocalAgent )selected;
+		new EditNameDialog( messages.get( "LoadUIAgentList.Edit.Title" ), agent.getName(), agent.getHost(), null, (
+				name, host ) -> {
+			changeProperty( agent, "label", agent.getName(), name );
+			changeProperty( agent, "host", agent.getHost(), host );
+			return true;
+		} ).setVisible( true );
+	}
+
+	private void changeProperty( LoadAgent agent, String property, String oldValue, String newValue )
+	{
+		if( !newValue.equals( oldValue ) )
+		{
+			eventBus.post( new AgentPropertyChangeCommand( loadTestFacade.getProjectId(), agent, property, newValue ) );
+		}
 	}
 
 	/**

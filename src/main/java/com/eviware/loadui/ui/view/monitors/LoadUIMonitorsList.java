@@ -1,7 +1,9 @@
 package com.eviware.loadui.ui.view.monitors;
 
 import com.eviware.loadui.api.events.command.monitors.MonitoringMonitorDeleteCommand;
+import com.eviware.loadui.api.events.command.monitors.MonitoringMonitorUpdateCommand;
 import com.eviware.loadui.api.events.command.monitors.MonitoringServerDeleteCommand;
+import com.eviware.loadui.api.events.command.monitors.MonitoringServerUpdateCommand;
 import com.eviware.loadui.api.events.notify.monitor.MonitoringMonitorCreatedNotification;
 import com.eviware.loadui.api.events.notify.monitor.MonitoringMonitorDeletedNotification;
 import com.eviware.loadui.api.events.notify.monitor.MonitoringMonitorPropertyUpdateNotification;
@@ -12,9 +14,12 @@ import com.eviware.loadui.ui.utils.LoadUIViewFactory;
 import com.eviware.soapui.model.Releasable;
 import com.eviware.soapui.support.MessageSupport;
 import com.eviware.soapui.support.UISupport;
+import com.welvitro.load.facade.AbstractMonitorCredentials;
 import com.welvitro.load.facade.LoadTestFacade;
 import com.welvitro.load.facade.MonitoringMonitor;
 import com.welvitro.load.facade.MonitoringServer;
+import com.welvitro.loadui.view.monitoring.AbstractCredentialsEditor;
+import com.welvitro.loadui.view.utils.EditNameDialog;
 import com.welvitro.loadui.view.utils.FlatButton;
 import com.welvitro.ready.core.EventBus;
 import com.welvitro.ready.core.event.bus.ReadyApiEventBus;
@@ -38,8 +43,8 @@ import net.miginfocom.swing.MigLayout;
 
 /**
  * The monitored servers of a load test with their monitors, and buttons to add a server, add a
- * monitor to the selected server, clone the selected server into other load tests and delete the
- * selection. The tree follows the monitoring notifications of this test.
+ * monitor to the selected server, edit the selected server (name, host) or monitor (name, settings),
+ * clone the selected server into other load tests and delete the selection. The tree follows the monitoring notifications of this test.
  */
 public class LoadUIMonitorsList extends JPanel implements Releasable
 {
@@ -52,6 +57,7 @@ public class LoadUIMonitorsList extends JPanel implements Releasable
 	private final DefaultTreeModel treeModel = new DefaultTreeModel( root );
 	private final JTree tree = new JTree( treeModel );
 	private final JButton addMonitorButton;
+	private final JButton editButton;
 	private final JButton cloneButton;
 	private final JButton deleteButton;
 
@@ -65,9 +71,11 @@ public class LoadUIMonitorsList extends JPanel implements Releasable
 		toolbar.add( new JLabel( messages.get( "LoadUIMonitorsList.Title" ) ), "gapright 12" );
 		toolbar.add( createButton( "LoadUIMonitorsList.AddServer", this::addServer ) );
 		addMonitorButton = createButton( "LoadUIMonitorsList.AddMonitor", this::addMonitor );
+		editButton = createButton( "LoadUIMonitorsList.Edit", this::editSelection );
 		cloneButton = createButton( "LoadUIMonitorsList.Clone", this::cloneServer );
 		deleteButton = createButton( "LoadUIMonitorsList.Delete", this::deleteSelection );
 		toolbar.add( addMonitorButton );
+		toolbar.add( editButton );
 		toolbar.add( cloneButton );
 		toolbar.add( deleteButton );
 		add( toolbar, BorderLayout.NORTH );
@@ -169,6 +177,7 @@ public class LoadUIMonitorsList extends JPanel implements Releasable
 	{
 		boolean hasSelection = getSelectedObject() != null;
 		addMonitorButton.setEnabled( hasSelection );
+		editButton.setEnabled( hasSelection );
 		cloneButton.setEnabled( hasSelection );
 		deleteButton.setEnabled( hasSelection );
 	}
@@ -184,6 +193,64 @@ public class LoadUIMonitorsList extends JPanel implements Releasable
 		if( server != null )
 		{
 			new AddMonitorDialog( loadTestFacade, eventBus, server ).setVisible( true );
+		}
+	}
+
+	/**
+	 * The selected monitor's name and the settings form of its type, or the selected server's name and
+	 * host (only changed values are posted), refused as the add dialog refuses them.
+	 */
+	private void editSelection()
+	{
+		Object selected = getSelectedObject();
+		MonitoringServer server = getSelectedServer();
+		String projectId = loadTestFacade.getProjectId();
+		if( selected instanceof MonitoringMonitor )
+		{
+			MonitoringMonitor monitor = ( MonitoringMonitor )selected;
+			AbstractMonitorCredentials credentials = MonitorUtils.readCredentials( monitor );
+			if( credentials == null )
+			{
+				return;
+			}
+			new EditNameDialog( messages.get( "LoadUIMonitorsList.EditMonitor" ), monitor.getName(), null,
+					AbstractCredentialsEditor.createCredentialsEditor( server, credentials ), ( name, host ) -> {
+						if( !loadTestFacade.verifyIsUniqueMonitorName( name, monitor, credentials.getServiceType().name(),
+								server ) )
+						{
+							UISupport.showErrorMessage( messages.get( "AddMonitorDialog.ErrorMessage.DuplicateName" ) );
+							return false;
+						}
+						credentials.name = name;
+						eventBus.post( new MonitoringMonitorUpdateCommand( projectId, server.getId(), monitor.getMonitor()
+								.getId(), credentials ) );
+						return true;
+					} ).setVisible( true );
+		}
+		else if( server != null )
+		{
+			new EditNameDialog( messages.get( "LoadUIMonitorsList.EditServer" ), server.getName(), server.getHost(),
+					null, ( name, host ) -> {
+						if( loadTestFacade.getMonitoringServers().stream().anyMatch(
+								s -> !s.equals( server ) && s.getName().equals( name ) ) )
+						{
+							UISupport.showErrorMessage( messages.get( "AddMonitorDialog.ErrorMessage.ServerNameAlreadyExist", name ) );
+							return false;
+						}
+						if( !loadTestFacade.isMonitoringServerIPOk( server, host, true ) )
+						{
+							return false;
+						}
+						if( !name.equals( server.getName() ) )
+						{
+							eventBus.post( new MonitoringServerUpdateCommand( projectId, server.getId(), "Name", name ) );
+						}
+						if( !host.equals( server.getHost() ) )
+						{
+							eventBus.post( new MonitoringServerUpdateCommand( projectId, server.getId(), "HostName", host ) );
+						}
+						return true;
+					} ).setVisible( true );
 		}
 	}
 

@@ -15,6 +15,7 @@ import com.welvitro.load.impl.facade.agent.LoadAmazonAgentImpl;
 import com.welvitro.loadui.test.WorkbenchTest;
 import com.welvitro.loadui.view.test.LoadUITestPanel;
 import com.welvitro.loadui.view.test.tabs.LoadUIDistributionPageView;
+import com.welvitro.loadui.view.utils.EditNameDialog;
 import com.welvitro.ready.core.EventBus;
 
 import java.awt.Container;
@@ -22,6 +23,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.JComboBox;
+import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.JTextField;
 
@@ -134,6 +136,27 @@ public class AgentDialogsTest extends WorkbenchTest
 		click( button( dialog, "OK" ) );
 		waitFor( "the second agent", () -> agentList().getModel().getSize() == 2 );
 		assertEquals( 1, facade.getAgents().stream().filter( a -> a.getName().equals( "Other" ) ).count() );
+	}
+
+	@Test
+	public void editsAnAgentsNameAndHostAndKeepsThemOnSave() throws Exception
+	{
+		openEditor();
+		EventBus.getEventBus().post( new AgentCreateCommand( facade.getProjectId(), "Local", "localhost", "1991" ) );
+		waitFor( "the agent", () -> agentList().getModel().getSize() == 1 );
+		onEdt( () -> {
+			agentList().setSelectedIndex( 0 );
+			return null;
+		} );
+		EditNameDialog dialog = openWindow( EditNameDialog.class, () -> button( find( editor, LoadUIAgentList.class, l -> true ), "Edit..." ).doClick() );
+		type( dialog, "Far", "far-host" );
+		click( button( dialog, "OK" ) );
+		// the renderer shows the engine's label and URL
+		JList<LoadAgent> list = find( editor, JList.class, l -> "AgentList".equals( l.getName() ) );
+		assertEquals( "Far (far-host)", onEdt( () -> ( ( JLabel )list.getCellRenderer().getListCellRendererComponent(
+				list, list.getModel().getElementAt( 0 ), 0, false, false ) ).getText() ) );
+		LoadTestFacade again = saveAndReopen();
+		assertEquals( "Far far-host", again.getAgents().get( 0 ).getName() + " " + again.getAgents().get( 0 ).getHost() );
 	}
 
 	@Test

@@ -13,6 +13,7 @@ import com.welvitro.load.facade.MySqlCredentials;
 import com.welvitro.load.impl.LoadUITestUtils;
 import com.welvitro.loadui.test.WorkbenchTest;
 import com.welvitro.loadui.view.test.LoadUITestPanel;
+import com.welvitro.loadui.view.utils.EditNameDialog;
 import com.welvitro.ready.core.ApplicationEnvironment;
 import com.welvitro.ready.core.EventBus;
 
@@ -20,6 +21,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.JComboBox;
+import javax.swing.JLabel;
 import javax.swing.JTree;
 import javax.swing.tree.DefaultMutableTreeNode;
 
@@ -103,6 +105,35 @@ public class MonitorDialogsTest extends WorkbenchTest
 		waitFor( "the second monitor", () -> tree.getRowCount() == 3 );
 		assertEquals( "Snmp", monitor( facade, 1 ).getName() );
 		assertEquals( 1161L, monitor( facade, 1 ).getProperty( "snmpPort" ).getValue() );
+	}
+
+	private String editRow( int row, String... texts )
+	{
+		onEdt( () -> {
+			tree.setSelectionRow( row );
+			return null;
+		} );
+		EditNameDialog dialog = openWindow( EditNameDialog.class, () -> button( list, "Edit..." ).doClick() );
+		type( dialog, texts );
+		click( button( dialog, "OK" ) );
+		return onEdt( () -> ( ( JLabel )tree.getCellRenderer().getTreeCellRendererComponent( tree, tree.getPathForRow(
+				row ).getLastPathComponent(), false, true, false, row, false ) ).getText() );
+	}
+
+	@Test
+	public void editsAServerAndAMonitorAndKeepsThemOnSave() throws Exception
+	{
+		openEditor();
+		addDbServer( facade );
+		waitFor( "the server", () -> tree.getRowCount() == 2 );
+		// server name, host; then monitor name and the MySQL settings: port
+		assertEquals( "Web server (web-host)", editRow( 0, "Web server", "web-host" ) );
+		assertEquals( "Db 2", editRow( 1, "Db 2", "3310" ) );
+		LoadTestFacade again = saveAndReopen();
+		MonitoringServer server = again.getMonitoringServers().get( 0 );
+		assertEquals( "Web server web-host", server.getName() + " " + server.getHost() );
+		assertEquals( "Db 2", monitor( again, 0 ).getName() );
+		assertEquals( 3310L, monitor( again, 0 ).getProperty( "port" ).getValue() );
 	}
 
 	@Test
