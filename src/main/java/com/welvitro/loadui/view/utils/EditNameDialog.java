@@ -56,7 +56,7 @@ public class EditNameDialog extends FlatDialog
 		}
 		if( settings != null )
 		{
-			panel.add( settings, "span 2" );
+			panel.add( settings, "span 2, growx" );
 		}
 		return panel;
 	}

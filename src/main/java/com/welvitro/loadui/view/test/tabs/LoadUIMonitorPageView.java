@@ -14,7 +14,8 @@ import javax.swing.JPanel;
 import javax.swing.JSplitPane;
 
 /**
- * The monitoring tab of the load test editor: the monitored servers beside the monitors chart.
+ * The monitoring tab of the load test editor: the monitored servers above the monitors chart, so
+ * that the list's buttons and the chart's header each get the tab's full width.
  */
 public class LoadUIMonitorPageView extends JPanel implements Releasable
 {
@@ -29,7 +30,7 @@ public class LoadUIMonitorPageView extends JPanel implements Releasable
 		monitorsList = viewFactory.createLoadUIMonitorsList( loadTestFacade );
 		monitorsChart = viewFactory.createLoadUIMonitorsChart( loadTestFacade, messages
 				.get( "LoadUIMonitorPageView.ChartName" ) );
-		JSplitPane splitPane = new JSplitPane( JSplitPane.HORIZONTAL_SPLIT, monitorsList, monitorsChart );
+		JSplitPane splitPane = new JSplitPane( JSplitPane.VERTICAL_SPLIT, monitorsList, monitorsChart );
 		splitPane.setResizeWeight( 0.3 );
 		add( splitPane, BorderLayout.CENTER );
 	}
