@@ -45,8 +45,8 @@ import net.miginfocom.swing.MigLayout;
 
 /**
  * The agents of a load test (local and cloud) with the scenarios each runs. Buttons add an agent
- * (AddAgentDialog), edit the selected agent's name and host, assign it to scenarios and delete it. The list follows the
- * agent notifications of this test.
+ * (AddAgentDialog), edit the selected agent's name and host, assign it to scenarios and delete it.
+ * The list follows the agent notifications of this test.
  */
 public class LoadUIAgentList extends JPanel implements Releasable
 {
@@ -128,8 +128,8 @@ public class LoadUIAgentList extends JPanel implements Releasable
 	private void updateButtons()
 	{
 		LoadAgent selected = agentList.getSelectedValue();
-		// assignments are kept by the engine for local agents only
 		editButton.setEnabled( selected instanceof LoadLocalAgent );
+		// assignments are kept by the engine for local agents only
 		scenariosButton.setEnabled( selected instanceof LoadLocalAgent );
 		deleteButton.setEnabled( selected instanceof LoadLocalAgent );
 	}
