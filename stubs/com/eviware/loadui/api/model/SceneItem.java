@@ -1,4 +1,4 @@
-/* Stand-in for the load engine's scene: one scenario's canvas, with its limits and remote mode. */
+/* Stand-in for the load engine's scene: one scenario's canvas, with its limits, remote mode and load share. */
 package com.eviware.loadui.api.model;
 
 public interface SceneItem extends CanvasItem
@@ -15,6 +15,11 @@ public interface SceneItem extends CanvasItem
 	RemoteMode getRemoteMode();
 
 	void setRemoteMode( RemoteMode mode );
+
+	/** The scenario's share of the load in percent (Relative distribution); -1 when never set. */
+	long getLoadShare();
+
+	void setLoadShare( long share );
 
 	enum RemoteMode
 	{

@@ -39,7 +39,7 @@ import org.w3c.dom.Node;
 /**
  * One {@code <engineProject id label remoteMode loadDistributionType>} element holding, in order:
  * {@code <property name type value|testCaseId>} (project properties); {@code <scene id label
- * remoteMode>} with {@code <limit name value>}, {@code <component id type label>} (with its
+ * remoteMode loadShare>} with {@code <limit name value>}, {@code <component id type label>} (with its
  * properties) and {@code <connection from fromTerminal to toTerminal>} (component ids and terminal
  * names); {@code <agent id label url>} with {@code <assigned scene>}; {@code <server id label host>}
  * with {@code <monitor id descriptor name>} (with its properties); {@code <chartGroup label type>}
@@ -85,7 +85,7 @@ public final class ProjectStore
 		for( SceneItemImpl scene : project.getChildren() )
 		{
 			Element sceneElement = add( root, "scene", "id", scene.getId(), "label", scene.getLabel(), "remoteMode",
-					scene.getRemoteMode().name() );
+					scene.getRemoteMode().name(), "loadShare", String.valueOf( scene.getLoadShare() ) );
 			for( Map.Entry<String, Long> limit : scene.getLimits().entrySet() )
 				add( sceneElement, "limit", "name", limit.getKey(), "value", String.valueOf( limit.getValue() ) );
 			for( ComponentItemImpl component : scene.getComponents() )
@@ -183,6 +183,8 @@ public final class ProjectStore
 			SceneItemImpl scene = project.addScene( new SceneItemImpl( project, id.apply( sceneElement.getAttribute( "id" ) ),
 					sceneElement.getAttribute( "label" ) ) );
 			scene.setRemoteMode( SceneItem.RemoteMode.valueOf( sceneElement.getAttribute( "remoteMode" ) ) );
+			if( sceneElement.hasAttribute( "loadShare" ) )
+				scene.setLoadShare( Long.parseLong( sceneElement.getAttribute( "loadShare" ) ) );
 			for( Element limit : children( sceneElement, "limit" ) )
 				scene.setLimit( limit.getAttribute( "name" ), Long.parseLong( limit.getAttribute( "value" ) ) );
 			for( Element componentElement : children( sceneElement, "component" ) )

@@ -1,4 +1,4 @@
-/* Stand-in for the load engine's scene: one scenario's canvas with its limits and remote mode. */
+/* Stand-in for the load engine's scene: one scenario's canvas with its limits, remote mode and load share. */
 package com.eviware.loadui.impl.model;
 
 import com.eviware.loadui.api.model.SceneItem;
@@ -12,6 +12,7 @@ public class SceneItemImpl extends CanvasItemImpl implements SceneItem
 	private final ProjectItemImpl project;
 	private final Map<String, Long> limits = new ConcurrentHashMap<>();
 	private volatile RemoteMode remoteMode = RemoteMode.LOCAL;
+	private volatile long loadShare = -1;
 
 	public SceneItemImpl( ProjectItemImpl project, String id, String label )
 	{
@@ -52,6 +53,18 @@ public class SceneItemImpl extends CanvasItemImpl implements SceneItem
 	public void setRemoteMode( RemoteMode mode )
 	{
 		remoteMode = mode;
+	}
+
+	@Override
+	public long getLoadShare()
+	{
+		return loadShare;
+	}
+
+	@Override
+	public void setLoadShare( long share )
+	{
+		loadShare = share;
 	}
 
 	@Override

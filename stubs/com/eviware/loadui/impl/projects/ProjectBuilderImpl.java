@@ -129,7 +129,7 @@ public class ProjectBuilderImpl implements ProjectBuilder
 		return project.setProperty( command.getPropertyName(), command.getNewValue() );
 	}
 
-	/** "name" relabels the scene (and posts LoadUIScenarioUpdateNotification "label"); "remoteMode" sets its mode. */
+	/** "name" relabels the scene (and posts LoadUIScenarioUpdateNotification "label"); "remoteMode" sets its mode, "loadShare" its share. */
 	@Override
 	public void updateScenarioProperty( LoadScenarioUpdateCommand command, SceneItem scene )
 	{
@@ -142,5 +142,7 @@ public class ProjectBuilderImpl implements ProjectBuilder
 		}
 		else if( "remoteMode".equals( command.getPropertyName() ) )
 			scene.setRemoteMode( ( SceneItem.RemoteMode )PropertyImpl.convert( value, SceneItem.RemoteMode.class ) );
+		else if( "loadShare".equals( command.getPropertyName() ) )
+			scene.setLoadShare( ( Long )PropertyImpl.convert( value, Long.class ) );
 	}
 }

@@ -73,6 +73,7 @@ public class ScenarioRateView extends JPanel
 		add( shareField );
 		add( new JLabel( "%" ) );
 
+		relativeShare = scenarioView.getScenario().getSceneItem().getLoadShare();
 		updateInformation();
 		eventBus.register( this );
 	}

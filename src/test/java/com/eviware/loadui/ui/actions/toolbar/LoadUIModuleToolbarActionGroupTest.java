@@ -1,6 +1,9 @@
 package com.eviware.loadui.ui.actions.toolbar;
 
+import com.eviware.loadui.ui.actions.LoadEnvironmentsComboBoxComponent;
+import com.eviware.soapui.impl.wsdl.WsdlProjectPro;
 import com.eviware.soapui.model.ModelItem;
+import com.eviware.soapui.model.environment.EnvironmentImpl;
 import com.eviware.soapui.model.load.LoadTestModelItem;
 import com.welvitro.load.facade.impl.targets.TestCaseLoadTarget;
 import com.welvitro.loadui.test.LoadWorkbenchTest;
@@ -15,6 +18,7 @@ import org.junit.Test;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 
 public class LoadUIModuleToolbarActionGroupTest extends LoadWorkbenchTest
 {
@@ -65,6 +69,32 @@ public class LoadUIModuleToolbarActionGroupTest extends LoadWorkbenchTest
 		click( toolbarButton( "NewLoadUITestFromToolbarAction" ) );
 		assertNotNull( navigatorItem( "Billing" ) );
 		assertEquals( "Billing", frame.getDesktop().getSelectedPanel().getModelItem().getName() );
+	}
+
+	@Test
+	public void environmentPickerShowsAndSetsTheActiveEnvironmentOfTheSelectedProject()
+	{
+		WsdlProjectPro project = ( WsdlProjectPro )project();
+		EnvironmentImpl live = onEdt( () -> {
+			project.addNewEnvironment( "Dev" );
+			return project.addNewEnvironment( "Live" );
+		} );
+		LoadEnvironmentsComboBoxComponent picker = find( frame.getToolbar(), LoadEnvironmentsComboBoxComponent.class, c -> true );
+		assertFalse( picker.isEnabled() );
+		select( project.getTestSuiteList().get( 0 ) );
+		waitFor( "the project's environments", () -> picker.isEnabled() && picker.getItemCount() == 3 );
+		onEdt( () -> {
+			picker.setSelectedItem( "Live" );
+			return null;
+		} );
+		assertSame( live, project.getActiveEnvironment() );
+		onEdt( () -> {
+			project.setActiveEnvironment( null );
+			return null;
+		} );
+		waitFor( "the default entry", () -> picker.getSelectedIndex() == 0 );
+		toolbar( null );
+		waitFor( "no project", () -> !picker.isEnabled() && picker.getItemCount() == 1 );
 	}
 
 	@Test

@@ -1,9 +1,11 @@
 package com.eviware.loadui.ui.view.scenario;
 
+import com.eviware.loadui.api.events.command.project.ProjectPropertyUpdateCommand;
 import com.eviware.loadui.api.events.command.targets.AddLoopCommand;
 import com.eviware.loadui.ui.view.scenarioTarget.ScenarioTargetList;
 import com.eviware.soapui.model.load.LoadTestModelItem;
 import com.eviware.soapui.ui.workbench.TestCaseDesktopPanel;
+import com.welvitro.load.facade.LoadDistributionType;
 import com.welvitro.load.facade.LoadScenario;
 import com.welvitro.load.facade.LoadTestFacade;
 import com.welvitro.loadui.view.inspectors.LoadTestInspector;
@@ -14,6 +16,7 @@ import com.welvitro.loadui.view.inspectors.TestStepInspector;
 import com.welvitro.loadui.view.inspectors.TestStepResponseInspector;
 import com.welvitro.loadui.view.scenario.SelectScenarioNameDialog;
 import com.welvitro.loadui.view.test.LoadUITestPanel;
+import com.welvitro.ready.Workbench;
 import com.welvitro.ready.core.EventBus;
 
 import java.awt.Container;
@@ -81,6 +84,24 @@ public class ScenarioEditorTest extends LoadEditorTest
 		ScenarioViewList list = find( saved, ScenarioViewList.class );
 		assertEquals( 2L, ( long )onEdt( () -> Arrays.stream( list.getComponents() ).filter( c -> c instanceof ScenarioRateView
 				&& c.isVisible() ).count() ) );
+	}
+
+	@Test
+	public void relativeShareIsKeptSavedAndShownAgain() throws Exception
+	{
+		EventBus.getEventBus().post( new ProjectPropertyUpdateCommand( facade.getProjectItem(), "loadDistributionType",
+				LoadDistributionType.Relative ) );
+		JTextField share = find( find( openEditor(), ScenarioRateView.class ), JTextField.class );
+		onEdt( () -> {
+			share.setText( "40" );
+			share.postActionEvent();
+			return null;
+		} );
+		waitFor( "the share on the scene", () -> scenario.getSceneItem().getLoadShare() == 40 );
+		project().save();
+
+		frame = Workbench.start( projectFile );
+		assertEquals( "40", onEdt( find( ( Container )open( "Shop", "Load" ), ScenarioRateView.class )::getShareText ) );
 	}
 
 	@Test
