@@ -45,13 +45,15 @@ import org.apache.commons.logging.LogFactory;
  * generator starts "load" walks per second. A runner runs its test case once (then waits its
  * "_thinkTime" ms), a loop repeats its body "iterations" times (endless when "displayedIterations"
  * is negative). A scene stops at its "Time" limit (ms), its "Samples" limit (test-case runs) or on
- * stop; the run ends when every scene has stopped.
+ * stop; the run ends when every scene has stopped, or at the first failed test-case run when the
+ * project property "stopOnFailure" is on.
  */
 public class TestExecutionImpl implements TestExecution, Runnable
 {
 	private static final Log log = LogFactory.getLog( TestExecutionImpl.class );
 	private static final String TIME = "Time";
 	private static final String SAMPLES = "Samples";
+	private static final String STOP_ON_FAILURE = "stopOnFailure";
 
 	private final TestRunnerImpl runner;
 	private final CanvasItem canvas;
@@ -541,6 +543,9 @@ public class TestExecutionImpl implements TestExecution, Runnable
 				if( failed )
 					statistics.get( StatisticUtils.FAILURES ).add( 1 );
 			}
+			PropertyImpl<?> stopOnFailure = project.getProperty( STOP_ON_FAILURE );
+			if( failed && stopOnFailure != null && Boolean.TRUE.equals( stopOnFailure.getValue() ) )
+				complete();
 			if( result == null )
 				return;
 			for( TestStepRunResult step : result.getStepResults() )

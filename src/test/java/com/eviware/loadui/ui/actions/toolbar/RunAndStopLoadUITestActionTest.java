@@ -1,5 +1,6 @@
 package com.eviware.loadui.ui.actions.toolbar;
 
+import com.eviware.loadui.api.events.command.project.ProjectPropertyUpdateCommand;
 import com.eviware.loadui.api.execution.Phase;
 import com.eviware.loadui.api.execution.TestExecutionTask;
 import com.eviware.loadui.api.execution.TestRunner;
@@ -7,10 +8,13 @@ import com.eviware.loadui.api.statistics.store.Execution;
 import com.eviware.loadui.ui.view.WaitForLoadTestToStopDialog;
 import com.eviware.loadui.ui.view.WaitTestStartingDialog;
 import com.eviware.loadui.util.statistics.StatisticUtils;
+import com.eviware.soapui.impl.wsdl.testcase.WsdlTestCase;
 import com.eviware.soapui.model.load.LoadTestModelItem;
 import com.eviware.soapui.support.UISupport;
 import com.welvitro.load.facade.LoadTestFacade;
 import com.welvitro.loadui.test.LoadWorkbenchTest;
+import com.welvitro.loadui.view.inspectors.LoadTestInspector;
+import com.welvitro.ready.core.EventBus;
 
 import java.awt.Window;
 import java.util.List;
@@ -67,6 +71,26 @@ public class RunAndStopLoadUITestActionTest extends LoadWorkbenchTest
 				StatisticUtils.TOTAL, StatisticUtils.MAIN_SOURCE );
 		assertTrue( runs.size() >= 2 && runs.get( runs.size() - 1 ).value > 0 );
 		assertTrue( server.getRequestCount() >= runs.get( runs.size() - 1 ).value );
+	}
+
+	@Test
+	public void stopOnFailureEndsTheRunAtTheFirstFailedTestCaseRun()
+	{
+		LoadTestModelItem test = newLoadTest( "Checkout" );
+		setDuration( scenario( test ), 10 );
+		LoadTestFacade facade = facade( test );
+		EventBus.getEventBus().post( new ProjectPropertyUpdateCommand( facade.getProjectItem(),
+				LoadTestInspector.STOP_ON_FAILURE_PROPERTY, true ) );
+		( ( WsdlTestCase )navigatorItem( "Shop", "Suite", "Browse" ) ).getTestStepByName( "Get hello" ).getHttpRequest()
+				.setEndpoint( server.url( "/fail" ) );
+		select( test );
+		click( run() );
+		waitFor( "the run's end", () -> facade.getExecutions().size() == 1 && !facade.getExecutions().get( 0 ).isRunning() );
+		assertTrue( facade.getExecutions().get( 0 ).getLength() < 3000 );
+		List<Execution.Sample> failures = facade.getExecutions().get( 0 ).getSamples( facade.getProjectId(),
+				StatisticUtils.FAILURES, StatisticUtils.TOTAL, StatisticUtils.MAIN_SOURCE );
+		assertTrue( failures.get( failures.size() - 1 ).value >= 1 );
+		waitFor( "Run", () -> "Run".equals( run().getText() ) && !facade.isRunning() );
 	}
 
 	@Test

@@ -7,6 +7,7 @@ import com.welvitro.load.facade.LoadTestFacade;
 import com.welvitro.load.facade.impl.profiles.RampSequenceVUProfileType;
 import com.welvitro.load.impl.LoadUITestUtils;
 import com.welvitro.loadui.test.WorkbenchTest;
+import com.welvitro.loadui.view.inspectors.LoadTestInspector;
 import com.welvitro.loadui.view.test.add.NewLoadUITestDialog;
 
 import java.awt.Component;
@@ -98,6 +99,7 @@ public class TemplateConfigureDialogTest extends WorkbenchTest
 		assertEquals( 30L, ( ( Number )profile.getValue( LoadProfile.RAMP_TIME ) ).longValue() );
 		assertEquals( 60000, facade.getDuration() );
 		assertEquals( LoadDistributionType.Equal, facade.getProjectItem().getLoadDistributionType() );
+		assertEquals( false, facade.getProjectItem().getProperty( LoadTestInspector.STOP_ON_FAILURE_PROPERTY ).getValue() );
 		assertEquals( 2, facade.getAssertions().size() );
 		assertEquals( 2, facade.getStatisticsPage().getChildren().get( 0 ).getItems().size() );
 		assertEquals( 0, facade.getMonitoringServers().size() );

@@ -25,6 +25,7 @@ import com.welvitro.load.facade.LoadTestFacade;
 import com.welvitro.load.facade.MonitoringServer;
 import com.welvitro.load.facade.impl.targets.TestCaseLoadTarget;
 import com.welvitro.load.impl.LoadUITestUtils;
+import com.welvitro.loadui.view.inspectors.LoadTestInspector;
 import com.welvitro.loadui.view.test.add.creators.LoadUIManualCreator;
 import com.welvitro.ready.core.EventBus;
 
@@ -35,8 +36,8 @@ import java.util.Set;
 
 /**
  * Builds a load test from a template step by step: the first target creates the test (one
- * scenario with the template's profile, duration and distribution), then rate, SLA assertions,
- * statistics and a server monitor are applied through the facade. Repeated calls replace what an
+ * scenario with the template's profile, duration, distribution and stop on failure), then rate,
+ * SLA assertions, statistics and a server monitor are applied through the facade. Repeated calls replace what an
  * earlier call of the same kind made. Every step but the first answers false while no test exists.
  */
 public class LoadUITestFromTemplateCreator
@@ -111,6 +112,8 @@ public class LoadUITestFromTemplateCreator
 		scenario.getSceneItem().setLimit( TIME_LIMIT, template.getDuration() );
 		EventBus.getEventBus().post( new ProjectPropertyUpdateCommand( facade.getProjectItem(), LOAD_DISTRIBUTION_PROPERTY,
 				template.getLoadDistributionType() ) );
+		EventBus.getEventBus().post( new ProjectPropertyUpdateCommand( facade.getProjectItem(),
+				LoadTestInspector.STOP_ON_FAILURE_PROPERTY, template.isStopOnFailure() ) );
 		EventBus.getEventBus().post( new ProfileUpdateCommand( scenario.getId(), profile ) );
 	}
 
