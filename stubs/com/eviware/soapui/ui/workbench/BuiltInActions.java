@@ -1,4 +1,4 @@
-/* Stand-in for the workbench's own context-menu entries: add a data-source step or a security test to a test case, launch the HTTP monitor on a project, list its environments, a security test's options. */
+/* Stand-in for the workbench's own context-menu entries: add a data-source step or a security test to a test case, remove it, launch the HTTP monitor on a project, list its environments, a security test's options. */
 package com.eviware.soapui.ui.workbench;
 
 import com.eviware.soapui.impl.wsdl.WsdlProject;
@@ -25,6 +25,7 @@ public class BuiltInActions
 	{
 		SoapUIActionRegistry.addContextAction( WsdlTestCase.class, new AddDataSourceStepAction() );
 		SoapUIActionRegistry.addContextAction( WsdlTestCase.class, new NewSecurityTestAction() );
+		SoapUIActionRegistry.addContextAction( WsdlTestCase.class, new RemoveTestCaseAction() );
 		SoapUIActionRegistry.addContextAction( SecurityTest.class, new SecurityTestOptionsAction() );
 		SoapUIActionRegistry.addContextAction( "WsdlProjectActions", WsdlProject.class, new LaunchHttpMonitorAction() );
 		SoapUIActionRegistry.addContextAction( "WsdlProjectActions", WsdlProject.class, new EnvironmentsAction() );
@@ -64,6 +65,24 @@ public class BuiltInActions
 			WsdlTestStep step = testCase.addTestStep( WsdlTestStepRegistry.DATA_SOURCE, "DataSource" );
 			if( step instanceof WsdlDataSourceTestStep )
 				Reflect.callStatic( AUTOPOPULATION, "populate", new Class<?>[] { WsdlDataSourceTestStep.class }, step );
+		}
+	}
+
+	/**
+	 * Removes the test case from its test suite once confirmed.
+	 */
+	public static class RemoveTestCaseAction extends AbstractSoapUIAction<WsdlTestCase>
+	{
+		public RemoveTestCaseAction()
+		{
+			super( "Remove", "Removes this test case from its test suite" );
+		}
+
+		@Override
+		public void perform( WsdlTestCase testCase, Object param )
+		{
+			if( UISupport.confirm( "Remove the test case \"" + testCase.getName() + "\"?", "Remove Test Case" ) )
+				testCase.getTestSuite().removeTestCase( testCase );
 		}
 	}
 

@@ -5,6 +5,7 @@ import com.eviware.loadui.api.execution.TestRunner;
 import com.eviware.loadui.api.model.ProjectItem;
 import com.eviware.loadui.api.model.SceneItem;
 import com.eviware.loadui.impl.model.ProjectStore;
+import com.eviware.soapui.impl.WorkspaceImpl;
 import com.eviware.soapui.impl.wsdl.WsdlProject;
 import com.eviware.soapui.loadui.LoadUITestPro;
 import com.eviware.soapui.model.load.LoadTestModelItem;
@@ -18,11 +19,15 @@ import com.welvitro.load.facade.LoadTestFacade;
 import com.welvitro.load.impl.controller.LoadUITestControllerFactory;
 import com.welvitro.load.impl.facade.LoadTestFacadeImpl;
 import com.welvitro.load.support.ExecutionsHelper;
+import com.welvitro.ready.core.ApplicationEnvironment;
 import com.welvitro.ready.core.EventBus;
 import com.welvitro.ready.core.event.bus.ReadyApiEventBus;
 
 import java.util.HashMap;
 import java.util.Map;
+
+import javax.annotation.PostConstruct;
+import javax.swing.SwingUtilities;
 
 /**
  * Hands out the one {@link LoadUITest} of each load-test item, building it (engine project, facade,
@@ -43,6 +48,28 @@ public class LoadUITestUtils
 		this.executionsHelper = executionsHelper;
 		this.testRunner = testRunner;
 		this.controllerFactory = controllerFactory;
+	}
+
+	/**
+	 * Builds the load tests of the open projects and of projects opened later, so that every load
+	 * test follows the removal of its test cases, also one whose editor was never opened. A project
+	 * being opened is added before its engine projects are read, hence the later build.
+	 */
+	@PostConstruct
+	public void buildLoadTests()
+	{
+		WorkspaceImpl workspace = ApplicationEnvironment.getWorkspace();
+		workspace.addPropertyChangeListener( WorkspaceImpl.PROJECTS_PROPERTY,
+				e -> SwingUtilities.invokeLater( () -> buildLoadTests( e.getNewValue() ) ) );
+		for( WsdlProject project : workspace.getProjectList() )
+			buildLoadTests( project );
+	}
+
+	private void buildLoadTests( Object project )
+	{
+		if( project instanceof WsdlProject )
+			for( LoadTestModelItem item : ( ( WsdlProject )project ).getLoadUITestList() )
+				asLoadUITest( item );
 	}
 
 	private static ReadyApiEventBus eventBus()

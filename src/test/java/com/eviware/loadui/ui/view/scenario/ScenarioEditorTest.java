@@ -210,6 +210,21 @@ public class ScenarioEditorTest extends LoadEditorTest
 	}
 
 	@Test
+	public void removedTestCaseTakesTheScenariosOfEveryLoadTestAlsoOfOneNeverOpened()
+	{
+		addTarget( "Browse" );
+		JPopupMenu popup = onEdt( () -> frame.buildPopup( navigatorItem( "Shop", "Suite", "Browse" ) ) );
+		JMenuItem remove = find( popup, JMenuItem.class, m -> "Remove".equals( m.getText() ) );
+		dialogs.confirms.add( false );
+		click( remove );
+		assertNotNull( navigatorItem( "Shop", "Suite", "Browse" ) );
+		click( remove );
+		assertEquals( "[Remove the test case \"Browse\"?, Remove the test case \"Browse\"?]", dialogs.questions.toString() );
+		waitFor( "both load tests gone", () -> navigatorItem( "Shop", "Saved" ) == null && navigatorItem( "Shop", "Load" ) == null );
+		assertNull( navigatorItem( "Shop", "Suite", "Browse" ) );
+	}
+
+	@Test
 	public void deleteScenarioAfterConfirmationButNotWhileRunningNorTheLast()
 	{
 		Container editor = ( Container )open( "Shop", "Saved" );
