@@ -129,7 +129,10 @@ public class ProjectBuilderImpl implements ProjectBuilder
 		return project.setProperty( command.getPropertyName(), command.getNewValue() );
 	}
 
-	/** "name" relabels the scene (and posts LoadUIScenarioUpdateNotification "label"); "remoteMode" sets its mode, "loadShare" its share. */
+	/**
+	 * "name" relabels the scene (and posts LoadUIScenarioUpdateNotification "label"); "remoteMode" sets its mode,
+	 * "loadShare" its share.
+	 */
 	@Override
 	public void updateScenarioProperty( LoadScenarioUpdateCommand command, SceneItem scene )
 	{

@@ -35,7 +35,8 @@ public class LoadEnvironmentsComboBoxComponent extends JComboBox<String>
 		setMaximumSize( getPreferredSize() );
 		addActionListener( e -> {
 			if( !refreshing && project != null )
-				project.setActiveEnvironment( getSelectedIndex() > 0 ? project.getEnvironmentList().get( getSelectedIndex() - 1 ) : null );
+				project.setActiveEnvironment( getSelectedIndex() > 0 ? project.getEnvironmentList().get( getSelectedIndex() - 1 )
+						: null );
 		} );
 	}
 

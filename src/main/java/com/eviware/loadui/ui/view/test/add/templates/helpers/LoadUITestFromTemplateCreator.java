@@ -37,8 +37,9 @@ import java.util.Set;
 /**
  * Builds a load test from a template step by step: the first target creates the test (one
  * scenario with the template's profile, duration, distribution and stop on failure), then rate,
- * SLA assertions, statistics and a server monitor are applied through the facade. Repeated calls replace what an
- * earlier call of the same kind made. Every step but the first answers false while no test exists.
+ * SLA assertions, statistics and a server monitor are applied through the facade. Repeated calls
+ * replace what an earlier call of the same kind made. Every step but the first answers false while
+ * no test exists.
  */
 public class LoadUITestFromTemplateCreator
 {
