@@ -1130,7 +1130,7 @@ public class LoadUITestController {
     /**
      * Shown when a target move leaves a loop pointing forward. OK, labelled Rotate, reverses the
      * loop; cancel, labelled Delete, removes it. The dialog uses the outer controller's
-     * updateScenario and getCaseIndex.
+     * updateScenario.
      */
     protected class UpdateScenarioDialog extends FlatDialog {
         private final MessageSupport messages = MessageSupport.getMessages(UpdateScenarioDialog.class);
@@ -1197,10 +1197,6 @@ public class LoadUITestController {
         }
 
         protected boolean handleCancel() {
-            // This is the index of the loop's initial target, read before the loop is removed. The
-            // move notification below reports that target at this position.
-            int moveToIndex = getCaseIndex(scenario, flowControl.getInitialTarget());
-
             // The loop is removed only when the facade has an RA project. The scene rebuild and
             // both notifications happen either way.
             if (scenario.getLoadTestFacade().getRAProject() != null) {
@@ -1215,7 +1211,7 @@ public class LoadUITestController {
 
             updateScenario(scenario);
             eventBus.post(new MoveTargetToPositionNotification(scenario.getLoadTestFacade().getProjectId(),
-                    scenario.getId(), flowControl.getInitialTarget().getId(), moveToIndex));
+                    scenario.getId(), command.getTargetId(), command.getNewIndex()));
             eventBus.post(new LoopRemovedNotification(scenario.getLoadTestFacade().getProjectId(), scenario,
                     flowControl.getId()));
 

@@ -1,7 +1,9 @@
 package com.eviware.loadui.ui.view.scenarioTarget;
 
+import com.eviware.loadui.api.events.command.targets.AddLoopCommand;
 import com.eviware.loadui.ui.view.scenario.LoadEditorTest;
 import com.eviware.loadui.ui.view.scenario.ScenarioTestStepsList;
+import com.eviware.soapui.impl.wsdl.actions.project.FlatDialog;
 import com.welvitro.load.facade.LoadTarget;
 import com.welvitro.load.facade.impl.targets.TestCaseLoadTarget;
 import com.welvitro.loadui.view.AddLoopDialog;
@@ -143,6 +145,23 @@ public class ScenarioTargetListTest extends LoadEditorTest
 		assertEquals( 0, list.getTargetIndexByPosition( orderTop - 1 ) );
 		assertEquals( 1, list.getTargetIndexByPosition( browseTop - 1 ) );
 		assertEquals( -1, list.getTargetIndexByPosition( browseTop + 1 ) );
+	}
+
+	@Test
+	public void movingALoopForwardAndDeletingItKeepsTheFlowInStep()
+	{
+		addTarget( "Browse" );
+		addTarget( "Order" );
+		addTarget( "Browse" );
+		List<LoadTarget> t = scenario.getLoadTargets();
+		EventBus.getEventBus().post( new AddLoopCommand( facade.getProjectId(), scenario, t.get( 2 ), t.get( 0 ), 2 ) );
+		openList();
+		// the loop's first target dropped onto the last one: the loop would point forward
+		click( button( openWindow( FlatDialog.class, () -> list.moveTarget( t.get( 0 ), ( TestCaseLoadTarget )t.get( 2 ) ) ),
+				"Delete Loop" ) );
+		waitFor( "loop removed", () -> scenario.getFlowContols().isEmpty() );
+		assertEquals( "[Order, Browse, Browse]", targets() );
+		waitFor( "the flow in the new order", () -> shownTargets().equals( "[Order, Browse, Browse]" ) );
 	}
 
 	@Test
