@@ -595,9 +595,9 @@ public class LoadUIChart extends JPanel implements AdjustmentListener {
         // adjustmentValueChanged from re-ranging the x axis when the bar is changed here.
         scrollBarInUpdateMode = true;
         try {
-            // The maximum is never below visiblePointsCount - 1, for example 200 points with 60
-            // visible gives 199.
-            int newMaximum = Math.max(pointsCount - 1, visiblePointsCount - 1);
+            // The maximum is the window's end, never below visiblePointsCount, for example 200
+            // points with 60 visible gives 200.
+            int newMaximum = Math.max(pointsCount, visiblePointsCount);
             // When neither the maximum nor the extent changed, this returns before the auto-scroll
             // step too.
             if (scrollBar.getMaximum() == newMaximum && scrollBar.getVisibleAmount() == visiblePointsCount) {
@@ -606,8 +606,8 @@ public class LoadUIChart extends JPanel implements AdjustmentListener {
 
             scrollBar.setEnabled(pointsCount > visiblePointsCount);
             scrollBar.setMinimum(0);
-            scrollBar.setVisibleAmount(visiblePointsCount);
             scrollBar.setMaximum(newMaximum);
+            scrollBar.setVisibleAmount(visiblePointsCount);
             if (autoScroll) {
                 // The left edge is the time minus the window, for example 130 - 60 = 70, and never
                 // below 0.
@@ -623,8 +623,8 @@ public class LoadUIChart extends JPanel implements AdjustmentListener {
 
                     scrollBar.setValue(position);
                     // The bar's range model can clamp setValue. Its value can go no higher than
-                    // maximum minus visible amount, for example 199 - 60 = 139 for a requested
-                    // 140. So the value the bar accepted is recorded when it moved.
+                    // maximum minus visible amount, for example 200 - 60 = 140. So the value the
+                    // bar accepted is recorded when it moved.
                     if (prevScrollPosition != scrollBar.getValue()) {
                         prevScrollPosition = scrollBar.getValue();
                     } else {
@@ -721,8 +721,8 @@ public class LoadUIChart extends JPanel implements AdjustmentListener {
             int position = pointsCount - visiblePointsCount;
             scrollBar.setEnabled(true);
             scrollBar.setMinimum(0);
+            scrollBar.setMaximum(pointsCount);
             scrollBar.setVisibleAmount(visiblePointsCount);
-            scrollBar.setMaximum(pointsCount - 1);
             scrollBar.setValue(position);
             prevScrollPosition = position;
         }

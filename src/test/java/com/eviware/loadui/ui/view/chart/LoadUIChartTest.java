@@ -88,6 +88,9 @@ public class LoadUIChartTest
 		addPoints( 101, 110 );
 		onEdt( () -> {
 			assertEquals( 110, chart.visiblePointsCount );
+			// the bar shows the whole window as it grows
+			chart.addPointToModel( time, 111, 1, true );
+			assertEquals( 111, find( chart, JScrollBar.class, b -> true ).getVisibleAmount() );
 			chart.setWholeChart( false );
 			assertEquals( 60, chart.visiblePointsCount );
 			chart.chart.dispatchEvent( new MouseWheelEvent( chart.chart, MouseWheelEvent.MOUSE_WHEEL, 0, 0, 10, 10, 0, false,
@@ -119,6 +122,8 @@ public class LoadUIChartTest
 			bar.setValue( bar.getMaximum() );
 			return null;
 		} );
+		// the bar's right end reaches the newest second
+		assertEquals( 140, window()[ 1 ], 0.01 );
 		addPoints( 141, 150 );
 		assertEquals( 150, window()[ 1 ], 0.01 );
 	}
