@@ -342,6 +342,8 @@ public class LoadUIChart extends JPanel implements AdjustmentListener {
                     slaModel.addPoint(0, sla);
                     slaModel.addPoint(pointsCount, sla);
                     ChartStyle slaStyle = new ChartStyle(model.getColor());
+                    slaStyle.setLinesVisible(true);
+                    slaStyle.setPointsVisible(false);
                     slaStyle.setLineWidth(1);
                     slaStyle.setLineStroke(new BasicStroke(1f, BasicStroke.CAP_ROUND,
                             BasicStroke.JOIN_ROUND, 10f, new float[]{10f, 5f}, 0f));

@@ -1,5 +1,11 @@
 package com.eviware.loadui.ui.view.chart;
 
+import com.eviware.loadui.api.assertion.AssertionAddon;
+import com.eviware.loadui.api.assertion.AssertionCreationWrapper;
+import com.eviware.loadui.api.assertion.AssertionItem;
+import com.eviware.loadui.api.model.CanvasItem;
+import com.eviware.loadui.api.model.ProjectItem;
+import com.eviware.loadui.util.statistics.StatisticItem;
 import com.jidesoft.chart.model.DefaultChartModel;
 import com.jidesoft.chart.style.ChartStyle;
 import com.jidesoft.range.Range;
@@ -28,6 +34,8 @@ public class LoadUIChartModel extends DefaultChartModel
 	private String description;
 	private boolean visible = true;
 	private double windowMaximum = 0;
+	private ProjectItem project;
+	private StatisticItem statistic;
 
 	public LoadUIChartModel( LoadUIChart chart, String name, String description, String category,
 			LoadUIChartVerticalAxis.LoadUIChartAxis axis, Color color, long axesGroupIndex )
@@ -107,9 +115,34 @@ public class LoadUIChartModel extends DefaultChartModel
 		return axis.isRightAligned();
 	}
 
-	/** No service level is attached to a series here: 0 means none. */
+	/** The load test (engine project) and the statistic the series draws, for its SLA. */
+	public void setStatistic( ProjectItem project, StatisticItem statistic )
+	{
+		this.project = project;
+		this.statistic = statistic;
+	}
+
+	/** The limit of the load test's SLA assertion on the series' statistic; 0 when there is none. */
 	public long getSLA()
 	{
+		if( statistic == null )
+		{
+			return 0;
+		}
+		List<CanvasItem> canvases = new ArrayList<>( project.getChildren() );
+		canvases.add( project );
+		for( CanvasItem canvas : canvases )
+		{
+			for( AssertionItem assertion : canvas.getAddon( AssertionAddon.class ).getAssertions() )
+			{
+				AssertionCreationWrapper sla = assertion.getDefinition();
+				if( statistic.equals( new StatisticItem( sla.getVariableName(), sla.getStatisticName(), sla.getSource(),
+						sla.getHolder() ) ) )
+				{
+					return ( long )sla.getMax();
+				}
+			}
+		}
 		return 0;
 	}
 

@@ -193,7 +193,7 @@ public class LoadUIChartPane extends JPanel implements Releasable
 			String holderName = item.getStatisticHolder() == loadTestFacade.getProjectItem() ? loadTestFacade.getTitle()
 					: item.getStatisticHolder().getLabel();
 			chart.createModel( getSeriesName( item ), holderName + ": " + getSeriesName( item ), holderName,
-					COLORS[ i % COLORS.length ], i, false );
+					COLORS[ i % COLORS.length ], i, false ).setStatistic( loadTestFacade.getProjectItem(), item );
 		}
 		chart.refreshLegend();
 		chart.restoreVisibility();

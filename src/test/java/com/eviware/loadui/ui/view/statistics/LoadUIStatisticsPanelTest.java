@@ -1,6 +1,8 @@
 package com.eviware.loadui.ui.view.statistics;
 
+import com.eviware.loadui.api.assertion.AssertionCreationWrapper;
 import com.eviware.loadui.api.events.command.monitors.MonitoringServerCreateCommand;
+import com.eviware.loadui.api.model.ProjectItem;
 import com.eviware.loadui.api.statistics.model.ChartGroup;
 import com.eviware.loadui.ui.utils.StatisticSelectorDialog;
 import com.eviware.loadui.ui.view.chart.LoadUIChart;
@@ -8,6 +10,8 @@ import com.eviware.loadui.ui.view.chart.LoadUIChartModel;
 import com.eviware.loadui.ui.view.chart.LoadUIChartPane;
 import com.eviware.loadui.ui.view.chart.LoadUIChartVerticalAxis;
 import com.eviware.loadui.ui.view.monitors.LoadUIMonitorsChart;
+import com.eviware.loadui.util.statistics.StatisticUtils;
+import com.eviware.soapui.support.action.SoapUIActionRegistry;
 import com.welvitro.load.facade.MySqlCredentials;
 import com.welvitro.ready.core.EventBus;
 import com.welvitro.loadui.view.test.LoadUITestPanel;
@@ -20,6 +24,7 @@ import java.awt.event.MouseEvent;
 import java.awt.event.MouseWheelEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -103,6 +108,10 @@ public class LoadUIStatisticsPanelTest extends LoadTestEditorTest
 	public void chartZoomsHidesSeriesAndSavesItsImage() throws Exception
 	{
 		openEditor( LoadUITestPanel.STATISTICS );
+		ProjectItem project = facade.getProjectItem();
+		SoapUIActionRegistry.getAction( "AddLoadUIAssertionAction" ).perform( facade.getLoadTestModelItem(),
+				new AssertionCreationWrapper( project, project, StatisticUtils.TIME_TAKEN, StatisticUtils.AVERAGE,
+						StatisticUtils.MAIN_SOURCE, 0, 3, "Fast enough" ) );
 		facade.startTest();
 		sleep( 2000 );
 		facade.stopTest();
@@ -139,6 +148,19 @@ public class LoadUIStatisticsPanelTest extends LoadTestEditorTest
 		assertTrue( hasColour( image, chart.models.get( 0 ).getColor().getRGB() ) );
 		assertTrue( hasColour( image, chart.models.get( 1 ).getColor().getRGB() ) );
 		assertFalse( hasColour( image, chart.models.get( 2 ).getColor().getRGB() ) );
+		// the SLA line of the time series, drawn only behind the licence check
+		assertEquals( "[3, 0]", Arrays.asList( chart.models.get( 0 ).getSLA(), chart.models.get( 1 ).getSLA() ).toString() );
+		BufferedImage[] images = onEdt( () -> new BufferedImage[] { ( BufferedImage )chart.getChartImage( 800, 500, false ),
+				( BufferedImage )chart.getChartImage( 800, 500, true ) } );
+		int widest = 0;
+		for( int y = 0; y < 500; y++ )
+		{
+			int changed = 0;
+			for( int x = 0; x < 800; x++ )
+				changed += images[ 0 ].getRGB( x, y ) == images[ 1 ].getRGB( x, y ) ? 0 : 1;
+			widest = Math.max( widest, changed );
+		}
+		assertTrue( "a dashed line across the chart", widest > 400 );
 	}
 
 	/** The entry of the chart's popup menu, as it is when the menu opens. */
