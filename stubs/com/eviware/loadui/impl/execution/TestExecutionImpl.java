@@ -43,8 +43,8 @@ import org.apache.commons.logging.LogFactory;
 /**
  * Per scene: a VU generator keeps "load" virtual users walking the chain again and again; a rate
  * generator starts "load" walks per second. A runner runs its test case once (then waits its
- * "_thinkTime" ms), a loop repeats its body "iterations" times (endless when "displayedIterations"
- * is negative). A scene stops at its "Time" limit (ms), its "Samples" limit (test-case runs) or on
+ * "_thinkTime" ms), a loop repeats its body "iterations" times (endless when "iterations" is
+ * negative). A scene stops at its "Time" limit (ms), its "Samples" limit (test-case runs) or on
  * stop; the run ends when every scene has stopped.
  */
 public class TestExecutionImpl implements TestExecution, Runnable
@@ -477,8 +477,7 @@ public class TestExecutionImpl implements TestExecution, Runnable
 					ran |= runTestCase( step.component );
 				else if( !step.body.isEmpty() )
 				{
-					long iterations = longValue( step.component, "displayedIterations", 0 ) < 0 ? -1
-							: longValue( step.component, "iterations", 1 );
+					long iterations = longValue( step.component, "iterations", 1 );
 					boolean bodyRan = true;
 					for( long i = 0; ( iterations < 0 || i < iterations ) && bodyRan && !stopped; i++ )
 						ran |= bodyRan = walk( step.body );

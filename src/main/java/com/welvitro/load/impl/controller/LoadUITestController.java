@@ -1184,7 +1184,7 @@ public class LoadUITestController {
                 // Both travel as commands on the bus, so this controller's own loop handlers apply
                 // them.
                 eventBus.post(new RemoveLoopFromScenarioCommand(command.getProjectId(), scenario, flowControl.getId()));
-                eventBus.post(new AddLoopCommand(command.getProjectId(), scenario, finalTarget, initialTarget, flowLoop.getIterationCount()));
+                eventBus.post(new AddLoopCommand(command.getProjectId(), scenario, finalTarget, initialTarget, flowLoop.getDisplayedIterationCount()));
             }
 
             // The scene is rebuilt once more and the move is announced after the two loop

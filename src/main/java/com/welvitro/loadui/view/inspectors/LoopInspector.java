@@ -71,7 +71,7 @@ public class LoopInspector extends LoadUIInspectorPanel
 			public void itemStateChanged( ItemEvent e )
 			{
 				if( enabledBox.isSelected() == loop.getDisabled() )
-					post( loop.getIterationCount(), !enabledBox.isSelected() );
+					post( loop.getDisplayedIterationCount(), !enabledBox.isSelected() );
 			}
 		} );
 		addRow( messages.get( "LoopInspector.Enabled" ), enabledBox );

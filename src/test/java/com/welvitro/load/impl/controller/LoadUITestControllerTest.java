@@ -174,7 +174,9 @@ public class LoadUITestControllerTest extends LoadModuleTest
 		assertEquals( 3, await( AddLoopNotification.class ).getLoopCount() );
 
 		bus.post( new UpdateLoopCommand( scenario, loop.getId(), order, order, 5, true ) );
-		assertEquals( 5L, scene.getComponentById( loop.getId() ).getProperty( "iterations" ).getValue() );
+		// disabled: no repeats run, the count is still shown
+		assertEquals( 1L, scene.getComponentById( loop.getId() ).getProperty( "iterations" ).getValue() );
+		assertEquals( 5L, scene.getComponentById( loop.getId() ).getProperty( "displayedIterations" ).getValue() );
 		assertTrue( loop.getDisabled() );
 		assertEquals( "[Browse.output>Loop, Fixed Load.output>Browse, Loop.loop>Order, Order.output>Loop]",
 				wiring( scene ) );

@@ -1,6 +1,8 @@
 package com.welvitro.load.impl.conversion;
 
 import com.eviware.loadui.api.events.command.targets.AddLoopCommand;
+import com.eviware.loadui.api.model.ComponentItem;
+import com.eviware.loadui.ui.view.parts.LoadUIOnOffCheckBox;
 import com.eviware.soapui.model.load.LoadTestModelItem;
 import com.welvitro.load.LoadModuleTest;
 import com.welvitro.load.facade.LoadScenario;
@@ -9,6 +11,7 @@ import com.welvitro.load.facade.LoadTestFacade;
 import com.welvitro.load.facade.impl.flow.LoadLoopFlowControlItem;
 import com.welvitro.load.facade.impl.targets.TestCaseLoadTarget;
 import com.welvitro.load.impl.LoadUITestUtils;
+import com.welvitro.loadui.view.inspectors.LoopInspector;
 import com.welvitro.ready.Workbench;
 
 import java.io.File;
@@ -19,6 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 public class LoadUISceneImporterTest extends LoadModuleTest
 {
@@ -59,5 +63,48 @@ public class LoadUISceneImporterTest extends LoadModuleTest
 		scenario = s;
 		addTarget( "Order" );
 		assertEquals( 3, s.getLoadTargets().size() );
+	}
+
+	@Test
+	public void disabledLoopRunsItsBodyOnceAndComesBackDisabled() throws Exception
+	{
+		LoadTarget browse = addTarget( "Browse" );
+		addTarget( "Order" );
+		bus.post( new AddLoopCommand( facade.getProjectId(), scenario, browse, browse, -1 ) );
+		LoadLoopFlowControlItem loop = ( LoadLoopFlowControlItem )scenario.getFlowContols().get( 0 );
+		toggle( scenario, loop );
+		waitFor( "the disabled loop", loop::getDisabled );
+		ComponentItem component = scenario.getSceneItem().getComponentById( loop.getId() );
+		assertEquals( "1 -1", component.getProperty( "iterations" ).getValue() + " "
+				+ component.getProperty( "displayedIterations" ).getValue() );
+		// the endless loop over Browse is off, so the walks go on to Order
+		facade.startTest();
+		waitFor( "Order's greeting", () -> !server.getGreetings().isEmpty() );
+		facade.stopTest();
+		waitFor( "the end of the run", () -> !facade.isRunning() );
+		File file = File.createTempFile( "saved", ".xml" );
+		file.deleteOnExit();
+		project().save( file );
+
+		frame = Workbench.start( file );
+		LoadScenario s = injector().getInstance( LoadUITestUtils.class ).asLoadUITest( project().getLoadUITestList().get( 0 ) )
+				.getLoadTestFacade().getScenarios().get( 0 );
+		LoadLoopFlowControlItem again = ( LoadLoopFlowControlItem )s.getFlowContols().get( 0 );
+		assertTrue( again.getDisabled() );
+		assertEquals( -1, again.getDisplayedIterationCount() );
+		// switched on, it is endless again
+		toggle( s, again );
+		waitFor( "the enabled loop", () -> !again.getDisabled() );
+		assertEquals( -1, again.getIterationCount() );
+	}
+
+	/** Flips the ON/OFF switch of the loop's inspector. */
+	private static void toggle( LoadScenario scenario, LoadLoopFlowControlItem loop )
+	{
+		onEdt( () -> {
+			LoadUIOnOffCheckBox box = find( new LoopInspector( scenario, loop ), LoadUIOnOffCheckBox.class, b -> true );
+			box.setSelected( !box.isSelected() );
+			return null;
+		} );
 	}
 }

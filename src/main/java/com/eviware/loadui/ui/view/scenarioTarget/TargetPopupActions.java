@@ -81,7 +81,7 @@ public class TargetPopupActions
 			public void actionPerformed( ActionEvent e )
 			{
 				eventBus.postAsync( new UpdateLoopCommand( scenario, loop.getId(), loop.getInitialTarget(), loop.getFinalTarget(),
-						loop.getIterationCount(), !loop.getDisabled() ) );
+						loop.getDisplayedIterationCount(), !loop.getDisabled() ) );
 			}
 		} );
 		popup.add( new AbstractAction( messages.get( "TargetPopupActions.RemoveLoop" ) )

@@ -63,9 +63,10 @@ public class LoadLoopFlowControlItem implements LoadFlowContolIItem, ComponentBu
 		this.finalTarget = finalTarget;
 	}
 
+	/** What the engine runs: a disabled loop runs its body once, with no repeats. */
 	public long getIterationCount()
 	{
-		return iterationCount;
+		return getDisabled() ? 1 : iterationCount;
 	}
 
 	public void setIterationCount( long iterationCount )
@@ -84,9 +85,10 @@ public class LoadLoopFlowControlItem implements LoadFlowContolIItem, ComponentBu
 		this.displayedIterationCount = displayedIterationCount;
 	}
 
+	/** Also true when the engine runs another count than the one shown: the loop was saved disabled. */
 	public boolean getDisabled()
 	{
-		return disabled;
+		return disabled || iterationCount != displayedIterationCount;
 	}
 
 	public void setDisabled( boolean disabled )
