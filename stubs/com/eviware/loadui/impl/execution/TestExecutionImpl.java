@@ -22,6 +22,8 @@ import com.eviware.loadui.util.statistics.StatisticUtils;
 import com.eviware.soapui.impl.wsdl.testcase.TestCaseRunResult;
 import com.eviware.soapui.impl.wsdl.testcase.TestStepRunResult;
 import com.eviware.soapui.impl.wsdl.testcase.WsdlTestCase;
+import com.welvitro.load.facade.ScenarioScheduler;
+import com.welvitro.load.impl.conversion.LoadUISceneExporter;
 import com.welvitro.load.impl.conversion.LoadUISceneImporter;
 
 import java.util.ArrayList;
@@ -44,8 +46,9 @@ import org.apache.commons.logging.LogFactory;
  * Per scene: a VU generator keeps "load" virtual users walking the chain again and again; a rate
  * generator starts "load" walks per second. A runner runs its test case once (then waits its
  * "_thinkTime" ms), a loop repeats its body "iterations" times (endless when "displayedIterations"
- * is negative). A scene stops at its "Time" limit (ms), its "Samples" limit (test-case runs) or on
- * stop; the run ends when every scene has stopped.
+ * is negative). A scene starts after its generator's scheduled start, if any, and stops at its
+ * "Time" limit (ms, counted from its start), its "Samples" limit (test-case runs) or on stop; the
+ * run ends when every scene has stopped.
  */
 public class TestExecutionImpl implements TestExecution, Runnable
 {
@@ -272,7 +275,6 @@ public class TestExecutionImpl implements TestExecution, Runnable
 		SceneRun( SceneItemImpl scene, long start )
 		{
 			this.scene = scene;
-			this.start = start;
 			timeLimit = scene.getLimit( TIME );
 			samplesLimit = scene.getLimit( SAMPLES );
 			ComponentItemImpl found = null;
@@ -280,6 +282,7 @@ public class TestExecutionImpl implements TestExecution, Runnable
 				if( found == null && LoadUIComponents.GENERATORS.equals( component.getCategory() ) )
 					found = component;
 			generator = found;
+			this.start = start + startDelay( found );
 			program = generator == null ? Collections.emptyList()
 					: chain( generator.getTerminalByName( ComponentItemImpl.OUTPUT ), new HashSet<>(), null );
 		}
@@ -312,6 +315,17 @@ public class TestExecutionImpl implements TestExecution, Runnable
 			return steps;
 		}
 
+		/** A schedule out of default mode starts its scene after its start time ("scheduleStartAt" in "scheduleTimeUnit"). */
+		private long startDelay( ComponentItemImpl generator )
+		{
+			if( generator == null || !Boolean.FALSE.equals( PropertyImpl.convert( value( generator,
+					LoadUISceneExporter.SCHEDULE_DEFAULT_MODE ), Boolean.class ) ) )
+				return 0;
+			Object unit = value( generator, LoadUISceneExporter.SCHEDULE_TIME_UNIT );
+			return ScenarioScheduler.SchedulerTimeUnit.valueOf( unit == null ? "SECONDS" : unit.toString() ).toMillis(
+					longValue( generator, LoadUISceneExporter.SCHEDULE_START_AT, 0 ) );
+		}
+
 		void start()
 		{
 			if( program.isEmpty() )
@@ -321,7 +335,7 @@ public class TestExecutionImpl implements TestExecution, Runnable
 			}
 			else if( generator.getComponentType().isRateBased() )
 				submit( this::arrivals );
-			else
+			else if( start <= System.currentTimeMillis() )
 				adjustUsers( 0 );
 		}
 
@@ -354,6 +368,8 @@ public class TestExecutionImpl implements TestExecution, Runnable
 		/** Applies the limits and the load curve; false once the scene has stopped. */
 		boolean check( long now )
 		{
+			if( now < start )
+				return !stopped;
 			if( timeLimit > 0 && now - start >= timeLimit )
 				stop();
 			if( !stopped && !generator.getComponentType().isRateBased() )
@@ -449,6 +465,8 @@ public class TestExecutionImpl implements TestExecution, Runnable
 		{
 			try
 			{
+				if( stopLatch.await( Math.max( 0, start - System.currentTimeMillis() ), TimeUnit.MILLISECONDS ) )
+					return;
 				while( !stopped )
 				{
 					check( System.currentTimeMillis() );

@@ -717,6 +717,8 @@ public class LoadUITestController {
                 // IllegalArgumentException from the builder is logged as a warning and dropped.
                 final boolean updated = projectBuilder.updateLoadProfileProperty(command, profilesConponent);
                 if (updated) {
+                    // Rebuilt so the values worked out from this one (a ramp's curve) follow it.
+                    updateScenario(loadScenario);
                     eventBus.postAsync(new ProfilePropertyChangeNotification(command.getProfile(),   loadScenario.getSceneItem(),
                             command.getPropertyName(), command.getNewValue()));
                 }

@@ -13,7 +13,7 @@ public class LoadProfileViewFactory
 	public AbstractProfileView createProfileView( LoadTestFacade loadTestFacade, LoadScenario scenario, LoadProfile profile,
 			LoadUIViewFactory viewFactory )
 	{
-		return new AbstractProfileView( loadTestFacade, profile )
+		return new AbstractProfileView( loadTestFacade, profile, viewFactory )
 		{
 		};
 	}

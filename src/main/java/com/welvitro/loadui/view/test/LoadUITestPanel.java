@@ -8,6 +8,7 @@ import com.eviware.loadui.ui.view.WaitForLoadTestToStopDialog;
 import com.eviware.loadui.ui.view.WaitTestStartingDialog;
 import com.eviware.loadui.ui.view.scenario.ScenarioItem;
 import com.eviware.loadui.ui.view.scenario.ScenarioViewList;
+import com.eviware.loadui.ui.view.scheduler.LoadUISchedulerPageView;
 import com.eviware.soapui.model.Releasable;
 import com.eviware.soapui.support.MessageSupport;
 import com.welvitro.load.facade.LoadTestFacade;
@@ -43,7 +44,7 @@ import net.miginfocom.swing.MigLayout;
 
 /**
  * The load test editor. Tabs: Load (load type and distribution pickers above the scenario list),
- * Statistics, Monitoring and Distribution; on the right the inspector area, showing the panel of
+ * Statistics, Monitoring, Distribution and Schedule; on the right the inspector area, showing the panel of
  * each {@link InspectableSelectedMessage} while the editor is shown (or that belongs to its test).
  * The inspector of each tab is kept by the test's {@link LoadUIInspectorHelper} and restored when
  * the tab or the editor is shown again. The editor also holds the dialogs shown while a run starts
@@ -102,6 +103,8 @@ public class LoadUITestPanel extends JPanel
 		addPage( MONITORING, messages.get( "LoadUITestPanel.Tab.Monitoring" ), viewFactory.createLoadUIMonitorsView( loadTestFacade ) );
 		addPage( LoadUIDistributionPageView.DISTRIBUTION, messages.get( "LoadUITestPanel.Tab.Distribution" ),
 				viewFactory.createLoadUIDistributionView( loadTestFacade ) );
+		addPage( LoadUISchedulerPageView.SCHEDULE, messages.get( "LoadUITestPanel.Tab.Schedule" ),
+				viewFactory.createScenarioSchedulerEditor( loadTestFacade ) );
 		tabs.addChangeListener( new ChangeListener()
 		{
 			@Override
@@ -157,7 +160,7 @@ public class LoadUITestPanel extends JPanel
 
 	/**
 	 * The inspector owner name of the selected tab: {@link #LOAD}, {@link #STATISTICS},
-	 * {@link #MONITORING} or {@link LoadUIDistributionPageView#DISTRIBUTION}.
+	 * {@link #MONITORING}, {@link LoadUIDistributionPageView#DISTRIBUTION} or {@link LoadUISchedulerPageView#SCHEDULE}.
 	 */
 	public String getSelectedTabName()
 	{

@@ -1,5 +1,8 @@
 package com.eviware.loadui.ui.view.scheduler;
 
+import com.eviware.loadui.api.events.command.scheduler.SchedulerPropertyUpdateCommand;
+import com.eviware.loadui.api.events.notify.scheduler.SchedulerPropertyChangeNotification;
+import com.eviware.loadui.ui.view.parts.LongPropertyPicker;
 import com.welvitro.load.facade.LoadScenario;
 import com.welvitro.load.facade.LoadTestFacade;
 import com.welvitro.loadui.view.inspectors.SchedulerInspector;
@@ -7,17 +10,38 @@ import com.welvitro.ready.core.event.bus.ReadyApiEventBus;
 
 import groovy.lang.Closure;
 
-import javax.swing.JPanel;
+import net.engio.mbassy.listener.Handler;
 
 /**
- * Picker of a numeric schedule value; no screen of the module shows it.
+ * Picker of a numeric schedule value ("startAt" or "duration", in the schedule's time unit): a
+ * committed value posts a {@link SchedulerPropertyUpdateCommand}, preceded by one that leaves the
+ * default mode, since only a schedule out of it has its own start and duration. The field follows
+ * {@link SchedulerPropertyChangeNotification}s of that value.
  */
-public class SchedulerLongPropertyPicker extends JPanel
+public class SchedulerLongPropertyPicker extends LongPropertyPicker
 {
+	private final LoadScenario scenario;
+
 	public SchedulerLongPropertyPicker( ReadyApiEventBus eventBus, LoadTestFacade loadTestFacade, LoadScenario scenario,
-			SchedulerInspector schedulerInspector, long value, String caption, String description, String helpUrl,
+			SchedulerInspector schedulerInspector, long value, String propertyName, String caption, String step,
 			Closure validation )
 	{
-		super();
+		super( eventBus, value, propertyName, caption, validation );
+		this.scenario = scenario;
+	}
+
+	@Override
+	protected void post( long newValue )
+	{
+		if( scenario.getScenarioScheduler().isDefaultMode() )
+			eventBus.postAsync( new SchedulerPropertyUpdateCommand( scenario, SchedulerInspector.DEFAULT_MODE, false ) );
+		eventBus.postAsync( new SchedulerPropertyUpdateCommand( scenario, propertyName, newValue ) );
+	}
+
+	@Handler
+	public void onPropertyChange( SchedulerPropertyChangeNotification notification )
+	{
+		if( notification.getScenario() == scenario && propertyName.equals( notification.getPropertyName() ) )
+			showValue( notification.getValue() );
 	}
 }

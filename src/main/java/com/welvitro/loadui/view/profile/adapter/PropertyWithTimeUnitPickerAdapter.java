@@ -4,16 +4,14 @@ import com.welvitro.load.facade.LoadProfile;
 import com.welvitro.load.facade.LoadTestFacade;
 import com.welvitro.ready.core.event.bus.ReadyApiEventBus;
 
-import javax.swing.JPanel;
-
 /**
- * Picker of a profile time value with a time unit; no screen of the module opens it.
+ * Picker of a profile time value (0 or more), in seconds.
  */
-public class PropertyWithTimeUnitPickerAdapter extends JPanel
+public class PropertyWithTimeUnitPickerAdapter extends ProfilePropertyWithUnitPickerAdapter
 {
 	public PropertyWithTimeUnitPickerAdapter( ReadyApiEventBus eventBus, LoadTestFacade loadTestFacade, LoadProfile profile,
-			String caption, String description )
+			String propertyName, String caption )
 	{
-		super();
+		super( eventBus, profile, propertyName, caption, messages.get( "PropertyWithTimeUnitPickerAdapter.Seconds" ) );
 	}
 }

@@ -1,26 +1,39 @@
 package com.eviware.loadui.ui.view.scenario;
 
+import com.eviware.loadui.api.events.command.profile.ProfilePropertyUpdateCommand;
 import com.eviware.loadui.api.events.command.targets.AddLoopCommand;
+import com.eviware.loadui.api.statistics.store.Execution;
+import com.eviware.loadui.ui.view.parts.LoadUIOnOffDropDownSelector;
+import com.eviware.loadui.ui.view.scheduler.LoadUISchedulerPageView;
+import com.eviware.loadui.ui.view.scheduler.SchedulerTimeEditor;
+import com.eviware.loadui.util.statistics.StatisticUtils;
 import com.eviware.loadui.ui.view.scenarioTarget.ScenarioTargetList;
 import com.eviware.soapui.model.load.LoadTestModelItem;
 import com.eviware.soapui.ui.workbench.TestCaseDesktopPanel;
+import com.welvitro.load.facade.LoadProfile;
 import com.welvitro.load.facade.LoadScenario;
 import com.welvitro.load.facade.LoadTestFacade;
+import com.welvitro.load.facade.ScenarioScheduler;
 import com.welvitro.loadui.view.inspectors.LoadTestInspector;
 import com.welvitro.loadui.view.inspectors.LoopInspector;
 import com.welvitro.loadui.view.inspectors.ScenarioInspector;
+import com.welvitro.loadui.view.inspectors.SchedulerInspector;
 import com.welvitro.loadui.view.inspectors.TestCaseTargetInspector;
 import com.welvitro.loadui.view.inspectors.TestStepInspector;
 import com.welvitro.loadui.view.inspectors.TestStepResponseInspector;
 import com.welvitro.loadui.view.scenario.SelectScenarioNameDialog;
 import com.welvitro.loadui.view.test.LoadUITestPanel;
+import com.welvitro.ready.Workbench;
 import com.welvitro.ready.core.EventBus;
 
 import java.awt.Container;
 import java.awt.Rectangle;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
+import java.io.File;
 import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.swing.AbstractButton;
 import javax.swing.JComponent;
@@ -29,6 +42,8 @@ import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
+
+import net.engio.mbassy.listener.Handler;
 
 import org.junit.Test;
 
@@ -40,6 +55,8 @@ import static org.junit.Assert.assertTrue;
 
 public class ScenarioEditorTest extends LoadEditorTest
 {
+	private final List<ProfilePropertyUpdateCommand> posted = new CopyOnWriteArrayList<>();
+
 	@Test
 	public void editorShowsEachScenarioWithItsFlow()
 	{
@@ -228,5 +245,99 @@ public class ScenarioEditorTest extends LoadEditorTest
 			popup.show( view, 5, 5 );
 			return ( JMenuItem )popup.getComponent( index );
 		} );
+	}
+
+	@Test
+	public void loadValueFromTheScenarioInspectorReachesTheGeneratorAndTheFieldFollowsItsChanges()
+	{
+		JTextField load = loadField( openEditor() );
+		type( load, "3" );
+		waitFor( "3 VUs on the generator", () -> Long.valueOf( 3 ).equals( scenario.getSceneItem().getComponentById(
+				scenario.getLoadProfile().getComponentId() ).getProperty( LoadProfile.LOAD ).getValue() ) );
+		EventBus.getEventBus().post( new ProfilePropertyUpdateCommand( scenario.getId(), scenario.getLoadProfile(),
+				LoadProfile.LOAD, 7L ) );
+		waitFor( "7 in the field", () -> "7".equals( load.getText() ) );
+	}
+
+	@Test
+	public void refusedLoadValuesPostNothing()
+	{
+		EventBus.getEventBus().register( this );
+		JTextField load = loadField( openEditor() );
+		type( load, "-2" );
+		type( load, " " );
+		assertNotNull( load.getToolTipText() );
+		type( load, "4" );
+		waitFor( "the valid value", () -> !posted.isEmpty() );
+		assertEquals( "[4]", posted.stream().map( ProfilePropertyUpdateCommand::getNewValue ).toList().toString() );
+		assertNull( load.getToolTipText() );
+	}
+
+	@Handler
+	public void record( ProfilePropertyUpdateCommand command )
+	{
+		posted.add( command );
+	}
+
+	private static JTextField loadField( LoadUITestPanel editor )
+	{
+		press( find( editor, ScenarioView.class ), 1, MouseEvent.BUTTON1 );
+		waitFor( "scenario inspector", () -> editor.getShownInspector() instanceof ScenarioInspector );
+		return field( editor, LoadProfile.LOAD );
+	}
+
+	private static JTextField field( LoadUITestPanel editor, String name )
+	{
+		return find( editor.getShownInspector(), JTextField.class, f -> name.equals( f.getName() ) );
+	}
+
+	/** Types the text into the field and presses Enter. */
+	private static void type( JTextField field, String text )
+	{
+		onEdt( () -> {
+			field.setText( text );
+			field.postActionEvent();
+			return null;
+		} );
+	}
+
+	@Test
+	public void scheduleTabSetsStartAndDurationThatTheRunAndTheSavedFileKeep() throws Exception
+	{
+		addTarget( "Browse" );
+		LoadUITestPanel editor = openEditor();
+		onEdt( () -> {
+			editor.selectTab( LoadUISchedulerPageView.SCHEDULE );
+			return null;
+		} );
+		SchedulerTimeEditor row = find( editor, SchedulerTimeEditor.class );
+		label( row, "Starts with the test and runs for its duration" );
+		press( row, 1, MouseEvent.BUTTON1 );
+		waitFor( "scheduler inspector", () -> editor.getShownInspector() instanceof SchedulerInspector );
+		type( field( editor, SchedulerInspector.START_AT ), "1" );
+		type( field( editor, SchedulerInspector.DURATION ), "2" );
+		label( row, "Starts after 1 seconds, runs for 2 seconds" );
+		LoadUIOnOffDropDownSelector defaultMode = find( editor.getShownInspector(), LoadUIOnOffDropDownSelector.class );
+		waitFor( "default mode off", () -> !defaultMode.isOnState() );
+
+		// no users in the first second, then the profile's 5 for two seconds
+		facade.startTest();
+		waitFor( "the run", facade::isRunning );
+		waitFor( "its end", () -> !facade.isRunning() );
+		Execution run = facade.getExecutions().get( 0 );
+		List<Execution.Sample> users = run.getSamples( facade.getProjectId(), StatisticUtils.RUNNING_VU, StatisticUtils.TOTAL,
+				StatisticUtils.MAIN_SOURCE );
+		assertEquals( 0, users.get( 0 ).value, 0 );
+		assertEquals( 5, users.stream().mapToDouble( sample -> sample.value ).max().getAsDouble(), 0 );
+		assertTrue( "length " + run.getLength(), run.getLength() >= 3000 && run.getLength() < 6000 );
+		assertTrue( server.getRequestCount() > 0 );
+
+		File file = File.createTempFile( "scheduled", ".xml" );
+		file.deleteOnExit();
+		project().save( file );
+		frame = Workbench.start( file );
+		ScenarioScheduler reopened = utils.asLoadUITest( ( LoadTestModelItem )navigatorItem( "Shop", "Load" ) ).getLoadTestFacade()
+				.getScenarios().get( 0 ).getScenarioScheduler();
+		assertEquals( "false 1 2", reopened.isDefaultMode() + " " + reopened.getStartAt() + " " + reopened.getDuration() );
 	}
 }
