@@ -2,10 +2,12 @@ package com.welvitro.loadui.view.inspectors;
 
 import com.eviware.loadui.api.events.command.scheduler.SchedulerPropertyUpdateCommand;
 import com.eviware.loadui.api.events.notify.scheduler.SchedulerPropertyChangeNotification;
+import com.eviware.loadui.api.events.notify.scheduler.SchedulerUpdateNotification;
 import com.eviware.loadui.ui.utils.LoadUIViewFactory;
 import com.eviware.loadui.ui.view.parts.LoadUIDropDownSelector;
 import com.eviware.loadui.ui.view.parts.LoadUIOnOffDropDownSelector;
 import com.eviware.loadui.ui.view.parts.LongPropertyPicker;
+import com.eviware.loadui.ui.view.scheduler.SchedulerLongPropertyPicker;
 import com.eviware.loadui.ui.view.scheduler.SchedulerTimeEditor;
 import com.eviware.soapui.support.MessageSupport;
 import com.welvitro.load.facade.LoadScenario;
@@ -25,8 +27,8 @@ import net.engio.mbassy.listener.Handler;
 /**
  * Inspector of a scenario's schedule: default mode (start with the test, run for its duration),
  * start and duration, their time unit, and single run. Each change posts a
- * {@link SchedulerPropertyUpdateCommand}; the controls follow the
- * {@link SchedulerPropertyChangeNotification}s of the scenario.
+ * {@link SchedulerPropertyUpdateCommand}; the controls follow the schedule notifications of the
+ * scenario.
  */
 public class SchedulerInspector extends LoadUIInspectorPanel
 {
@@ -41,6 +43,8 @@ public class SchedulerInspector extends LoadUIInspectorPanel
 	private final ReadyApiEventBus eventBus;
 	private final LoadScenario scenario;
 	private final LoadUIOnOffDropDownSelector defaultMode;
+	private final SchedulerLongPropertyPicker startAt;
+	private final SchedulerLongPropertyPicker duration;
 	private final LoadUIDropDownSelector<SchedulerTimeUnit> timeUnit;
 	private final LoadUIOnOffDropDownSelector singleRun;
 
@@ -54,10 +58,12 @@ public class SchedulerInspector extends LoadUIInspectorPanel
 
 		addTitle( scenario.getName() );
 		defaultMode = addOnOff( DEFAULT_MODE, scheduler.isDefaultMode() );
-		add( viewFactory.createSchedulerLongPropertyPicker( loadTestFacade, scenario, this, scheduler.getStartAt(), START_AT,
-				messages.get( "SchedulerInspector.startAt" ), "1", LongPropertyPicker.nonNegative( this ) ), "span 2" );
-		add( viewFactory.createSchedulerLongPropertyPicker( loadTestFacade, scenario, this, scheduler.getDuration(), DURATION,
-				messages.get( "SchedulerInspector.duration" ), "1", LongPropertyPicker.nonNegative( this ) ), "span 2" );
+		startAt = viewFactory.createSchedulerLongPropertyPicker( loadTestFacade, scenario, this, scheduler.getStartAt(), START_AT,
+				messages.get( "SchedulerInspector.startAt" ), "1", LongPropertyPicker.nonNegative( this ) );
+		add( startAt, "span 2" );
+		duration = viewFactory.createSchedulerLongPropertyPicker( loadTestFacade, scenario, this, scheduler.getDuration(),
+				DURATION, messages.get( "SchedulerInspector.duration" ), "1", LongPropertyPicker.nonNegative( this ) );
+		add( duration, "span 2" );
 
 		timeUnit = new LoadUIDropDownSelector<SchedulerTimeUnit>( Arrays.asList( SchedulerTimeUnit.values() ) );
 		timeUnit.setSelectedItemSilent( scheduler.getTimeUnit() );
@@ -101,22 +107,32 @@ public class SchedulerInspector extends LoadUIInspectorPanel
 	}
 
 	@Handler
-	public void onPropertyChange( final SchedulerPropertyChangeNotification notification )
+	public void onPropertyChange( SchedulerPropertyChangeNotification notification )
 	{
-		if( notification.getScenario() != scenario )
-			return;
+		if( notification.getScenario() == scenario )
+			refreshLater();
+	}
+
+	@Handler
+	public void onUpdate( SchedulerUpdateNotification notification )
+	{
+		if( notification.getScenario() == scenario )
+			refreshLater();
+	}
+
+	private void refreshLater()
+	{
 		SwingUtilities.invokeLater( new Runnable()
 		{
 			@Override
 			public void run()
 			{
-				Object value = notification.getValue();
-				if( DEFAULT_MODE.equals( notification.getPropertyName() ) )
-					showOnOff( defaultMode, Boolean.TRUE.equals( value ) );
-				else if( SINGLE_RUN.equals( notification.getPropertyName() ) )
-					showOnOff( singleRun, Boolean.TRUE.equals( value ) );
-				else if( TIME_UNIT.equals( notification.getPropertyName() ) )
-					timeUnit.setSelectedItemSilent( ( SchedulerTimeUnit )value );
+				ScenarioScheduler scheduler = scenario.getScenarioScheduler();
+				showOnOff( defaultMode, scheduler.isDefaultMode() );
+				startAt.showScheduled();
+				duration.showScheduled();
+				timeUnit.setSelectedItemSilent( scheduler.getTimeUnit() );
+				showOnOff( singleRun, scheduler.isSingleRun() );
 			}
 		} );
 	}

@@ -67,6 +67,7 @@ import com.welvitro.load.facade.UnixCredentials;
 import com.welvitro.load.facade.agent.LoadLocalAgent;
 import com.welvitro.load.facade.impl.flow.LoadLoopFlowControlItem;
 import com.welvitro.load.facade.impl.profiles.FixedRateProfileType;
+import com.welvitro.load.facade.impl.profiles.RampSequenceVUProfileType;
 import com.welvitro.load.impl.LoadUITestImpl;
 
 import java.util.Arrays;
@@ -355,5 +356,12 @@ public class LoadUITestControllerTest extends LoadModuleTest
 		waitFor( "scheduler changes", () -> count( SchedulerPropertyChangeNotification.class ) == 2 );
 		assertSame( scenario, await( SchedulerUpdateNotification.class ).getScenario() );
 		assertEquals( 7L, generator.getProperty( LoadProfile.LOAD ).getValue() );
+
+		// a ramp's curve follows its start load
+		LoadProfile ramp = new RampSequenceVUProfileType().createLoadProfile( scenario );
+		scenario.setLoadProfile( ramp );
+		bus.post( new ProfileUpdateCommand( scenario.getId(), ramp ) );
+		bus.post( new ProfilePropertyUpdateCommand( scenario.getId(), ramp, LoadProfile.START, 3L ) );
+		assertEquals( "0:3,60:10", scene.getComponentById( ramp.getComponentId() ).getProperty( LoadProfile.CURVE ).getValue() );
 	}
 }

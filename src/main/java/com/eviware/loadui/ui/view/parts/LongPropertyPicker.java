@@ -21,8 +21,7 @@ import net.miginfocom.swing.MigLayout;
 /**
  * A caption and a number field. Enter or leaving the field commits its text when the validation
  * closure (called with the text) answers true; otherwise the field is marked and nothing is
- * committed. While shown, the picker is on the bus, so subclasses can follow the notifications of
- * its value.
+ * committed.
  */
 public abstract class LongPropertyPicker extends JPanel
 {
@@ -118,19 +117,5 @@ public abstract class LongPropertyPicker extends JPanel
 				Validators.validateField( field, null );
 			}
 		} );
-	}
-
-	@Override
-	public void addNotify()
-	{
-		super.addNotify();
-		eventBus.register( this );
-	}
-
-	@Override
-	public void removeNotify()
-	{
-		eventBus.unregister( this );
-		super.removeNotify();
 	}
 }

@@ -1,22 +1,19 @@
 package com.eviware.loadui.ui.view.scheduler;
 
 import com.eviware.loadui.api.events.command.scheduler.SchedulerPropertyUpdateCommand;
-import com.eviware.loadui.api.events.notify.scheduler.SchedulerPropertyChangeNotification;
 import com.eviware.loadui.ui.view.parts.LongPropertyPicker;
 import com.welvitro.load.facade.LoadScenario;
 import com.welvitro.load.facade.LoadTestFacade;
+import com.welvitro.load.facade.ScenarioScheduler;
 import com.welvitro.loadui.view.inspectors.SchedulerInspector;
 import com.welvitro.ready.core.event.bus.ReadyApiEventBus;
 
 import groovy.lang.Closure;
 
-import net.engio.mbassy.listener.Handler;
-
 /**
  * Picker of a numeric schedule value ("startAt" or "duration", in the schedule's time unit): a
  * committed value posts a {@link SchedulerPropertyUpdateCommand}, preceded by one that leaves the
- * default mode, since only a schedule out of it has its own start and duration. The field follows
- * {@link SchedulerPropertyChangeNotification}s of that value.
+ * default mode, since only a schedule out of it has its own start and duration.
  */
 public class SchedulerLongPropertyPicker extends LongPropertyPicker
 {
@@ -38,10 +35,12 @@ public class SchedulerLongPropertyPicker extends LongPropertyPicker
 		eventBus.postAsync( new SchedulerPropertyUpdateCommand( scenario, propertyName, newValue ) );
 	}
 
-	@Handler
-	public void onPropertyChange( SchedulerPropertyChangeNotification notification )
+	/**
+	 * Shows the scheduler's current value.
+	 */
+	public void showScheduled()
 	{
-		if( notification.getScenario() == scenario && propertyName.equals( notification.getPropertyName() ) )
-			showValue( notification.getValue() );
+		ScenarioScheduler scheduler = scenario.getScenarioScheduler();
+		showValue( SchedulerInspector.START_AT.equals( propertyName ) ? scheduler.getStartAt() : scheduler.getDuration() );
 	}
 }

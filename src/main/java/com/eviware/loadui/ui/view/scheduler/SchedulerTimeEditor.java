@@ -117,7 +117,7 @@ public class SchedulerTimeEditor extends JPanel
 		long end = scenario.getDuration() > 0 ? start + scenario.getDuration() : span;
 		int width = getWidth() - 8;
 		int x = 4 + ( int )( start * width / span );
-		g.setColor( GlobalStyles.defaultSelectedColor() );
+		g.setColor( GlobalStyles.defaultSelectedColor().darker() );
 		g.fillRect( x, getHeight() - BAR_HEIGHT - 4, Math.max( 2, 4 + ( int )( Math.min( end, span ) * width / span ) - x ),
 				BAR_HEIGHT );
 	}

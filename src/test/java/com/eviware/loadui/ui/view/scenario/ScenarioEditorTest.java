@@ -314,9 +314,18 @@ public class ScenarioEditorTest extends LoadEditorTest
 		label( row, "Starts with the test and runs for its duration" );
 		press( row, 1, MouseEvent.BUTTON1 );
 		waitFor( "scheduler inspector", () -> editor.getShownInspector() instanceof SchedulerInspector );
-		type( field( editor, SchedulerInspector.START_AT ), "1" );
 		type( field( editor, SchedulerInspector.DURATION ), "2" );
+		label( row, "Starts after 0 seconds, runs for 2 seconds" );
+		// dragging the bar by 1.5 s of the one-minute time line moves the start by a whole second
+		int dx = onEdt( row::getWidth ) * 3 / 120;
+		for( int id : new int[] { MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_DRAGGED, MouseEvent.MOUSE_RELEASED } )
+			onEdt( () -> {
+				row.dispatchEvent( new MouseEvent( row, id, System.currentTimeMillis(), 0, id == MouseEvent.MOUSE_PRESSED ? 10
+						: 10 + dx, row.getHeight() - 8, 1, false, MouseEvent.BUTTON1 ) );
+				return null;
+			} );
 		label( row, "Starts after 1 seconds, runs for 2 seconds" );
+		waitFor( "start in the inspector", () -> "1".equals( field( editor, SchedulerInspector.START_AT ).getText() ) );
 		LoadUIOnOffDropDownSelector defaultMode = find( editor.getShownInspector(), LoadUIOnOffDropDownSelector.class );
 		waitFor( "default mode off", () -> !defaultMode.isOnState() );
 

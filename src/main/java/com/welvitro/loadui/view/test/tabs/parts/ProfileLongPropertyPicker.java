@@ -39,6 +39,23 @@ public class ProfileLongPropertyPicker extends LongPropertyPicker
 		eventBus.postAsync( new ProfilePropertyUpdateCommand( profile.getSceneItemId(), profile, propertyName, newValue ) );
 	}
 
+	/**
+	 * On the bus while shown.
+	 */
+	@Override
+	public void addNotify()
+	{
+		super.addNotify();
+		eventBus.register( this );
+	}
+
+	@Override
+	public void removeNotify()
+	{
+		eventBus.unregister( this );
+		super.removeNotify();
+	}
+
 	@Handler
 	public void onPropertyChange( ProfilePropertyChangeNotification notification )
 	{
