@@ -44,8 +44,9 @@ import net.miginfocom.swing.MigLayout;
 
 /**
  * The load test editor. Tabs: Load (load type and distribution pickers above the scenario list),
- * Statistics, Monitoring, Distribution and Schedule; on the right the inspector area, showing the panel of
- * each {@link InspectableSelectedMessage} while the editor is shown (or that belongs to its test).
+ * Statistics, Monitoring, Distribution and Schedule; on the right the inspector area, showing the
+ * panel of each {@link InspectableSelectedMessage} while the editor is shown (or that belongs to
+ * its test).
  * The inspector of each tab is kept by the test's {@link LoadUIInspectorHelper} and restored when
  * the tab or the editor is shown again. The editor also holds the dialogs shown while a run starts
  * and stops.
@@ -160,7 +161,8 @@ public class LoadUITestPanel extends JPanel
 
 	/**
 	 * The inspector owner name of the selected tab: {@link #LOAD}, {@link #STATISTICS},
-	 * {@link #MONITORING}, {@link LoadUIDistributionPageView#DISTRIBUTION} or {@link LoadUISchedulerPageView#SCHEDULE}.
+	 * {@link #MONITORING}, {@link LoadUIDistributionPageView#DISTRIBUTION} or
+	 * {@link LoadUISchedulerPageView#SCHEDULE}.
 	 */
 	public String getSelectedTabName()
 	{
