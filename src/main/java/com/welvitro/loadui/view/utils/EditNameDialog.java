@@ -2,7 +2,6 @@ package com.welvitro.loadui.view.utils;
 
 import com.eviware.soapui.impl.wsdl.actions.project.FlatDialog;
 import com.eviware.soapui.support.MessageSupport;
-import com.eviware.soapui.support.UISupport;
 import com.welvitro.loadui.view.monitoring.AbstractCredentialsEditor;
 
 import java.awt.Component;
@@ -15,8 +14,8 @@ import net.miginfocom.swing.MigLayout;
 
 /**
  * Edits the name of an agent, a monitored server or a monitor, with a host field or a monitor's
- * settings form below it. OK refuses an empty name or host, then hands the typed values to the
- * caller, which posts the change and may refuse them too.
+ * settings form below it. OK hands the typed values to the caller, which posts the change and may
+ * refuse them.
  */
 public class EditNameDialog extends FlatDialog
 {
@@ -64,13 +63,6 @@ public class EditNameDialog extends FlatDialog
 	@Override
 	protected boolean handleOk()
 	{
-		String name = nameField.getText().trim();
-		String host = hostField == null ? null : hostField.getText().trim();
-		if( name.isEmpty() || "".equals( host ) )
-		{
-			UISupport.showErrorMessage( messages.get( "EditNameDialog.Empty" ) );
-			return false;
-		}
-		return change.apply( name, host );
+		return change.apply( nameField.getText().trim(), hostField == null ? null : hostField.getText().trim() );
 	}
 }
