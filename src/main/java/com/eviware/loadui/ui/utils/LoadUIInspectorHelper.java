@@ -55,11 +55,14 @@ public class LoadUIInspectorHelper {
 
     /**
      * Release the {@code LoadUIInspectorHelper} map entry for the given test
-     * id.
+     * id, and the inspectors it stored.
      */
     public static void releaseInspectorHelper(String testId) {
         if (testInspectorMap != null) {
-            testInspectorMap.remove(testId);
+            LoadUIInspectorHelper helper = testInspectorMap.remove(testId);
+            if (helper != null) {
+                helper.tabInspectorMap.values().forEach(LoadUIInspectorPanel::release);
+            }
         }
     }
 

@@ -179,6 +179,8 @@ public class WaitForLoadTestToStopDialog extends JDialog implements Releasable {
 
 	@Handler
 	public void handleTestCompleted(TestCompletedNotification message) {
+		if (!loadTestFacade.isMyProject(message.getProjectId()))
+			return;
 		SwingUtilities.invokeLater(new Runnable() {
 			@Override
 			public void run() {

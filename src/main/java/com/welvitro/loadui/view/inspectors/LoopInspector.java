@@ -62,8 +62,6 @@ public class LoopInspector extends LoadUIInspectorPanel
 		addRow( messages.get( "LoopInspector.Count" ), countField );
 
 		enabledBox = new LoadUIOnOffCheckBox();
-		// the switch shows no text before its first toggle, so toggle it into the loop's state
-		enabledBox.setSelected( true );
 		enabledBox.setSelected( !loop.getDisabled() );
 		enabledBox.addItemListener( new ItemListener()
 		{

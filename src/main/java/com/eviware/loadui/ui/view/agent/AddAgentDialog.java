@@ -241,7 +241,7 @@ public class AddAgentDialog extends FlatDialog {
 	private boolean isLocalHost(String host) {
 		try {
 			String localAddress = InetAddress.getLocalHost().getHostAddress();
-			if (host.equalsIgnoreCase("127.0.0.1") || host.equalsIgnoreCase("localhost") || host.contains(localAddress))
+			if (host.equalsIgnoreCase("127.0.0.1") || host.equalsIgnoreCase("localhost") || host.trim().equals(localAddress))
 				return true;
 			else
 				return false;

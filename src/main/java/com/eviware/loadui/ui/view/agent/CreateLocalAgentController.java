@@ -197,10 +197,9 @@ public class CreateLocalAgentController extends AbstractAgentController {
     private boolean isLocalHost(String host) {
         try {
             String localAddress = InetAddress.getLocalHost().getHostAddress();
-            // A host counts as local if it is the loopback literal, "localhost", or any string
-            // containing this machine's address. Any failure while resolving the local host makes
-            // it count as not local.
-            if (host.equalsIgnoreCase("127.0.0.1") || host.equalsIgnoreCase("localhost") || host.contains(localAddress)) {
+            // A host counts as local if it is the loopback literal, "localhost", or this machine's
+            // address. Any failure while resolving the local host makes it count as not local.
+            if (host.equalsIgnoreCase("127.0.0.1") || host.equalsIgnoreCase("localhost") || host.equals(localAddress)) {
                 return true;
             }
         } catch (Exception e) {
@@ -391,7 +390,11 @@ public class CreateLocalAgentController extends AbstractAgentController {
                 };
 
                 // Polls discovery immediately and then every 3000 ms until the future is cancelled
-                // by the new-agent radio, by a successful create, or by finalizeController.
+                // by the new-agent radio, by a successful create, or by finalizeController. A poll
+                // left from an earlier click of this radio is cancelled first.
+                if (discoverFuture != null) {
+                    discoverFuture.cancel(true);
+                }
                 discoverFuture = scheduledExecutorService.scheduleAtFixedRate(discoverRunnable, 0, 3000,
                         TimeUnit.MILLISECONDS);
             } else {

@@ -333,10 +333,10 @@ public class LoadUIChart extends JPanel implements AdjustmentListener {
 
                 long sla = model.getSLA();
                 // The SLA is drawn as a dashed horizontal line, 10 on and 5 off, from 0 to
-                // pointsCount on a hidden axis. That axis is scaled to the model's own axis
-                // maximum.
+                // pointsCount on a hidden axis. That axis has the same range as the model's axis
+                // in this image.
                 if (isProVersion && sla > 0) {
-                    Axis slaAxis = new NumericAxis(0d, model.axis.getMaxValue());
+                    Axis slaAxis = new NumericAxis(0d, maxValue);
                     chart.addYAxis(slaAxis);
                     DefaultChartModel slaModel = new DefaultChartModel();
                     slaModel.addPoint(0, sla);

@@ -259,7 +259,7 @@ public class AddMonitorDialog extends FlatDialog implements ActionListener {
 										// monitor and check for unique server
 										// name
 			String testServerName = getNewServerMonitorName();
-			if (testServerName.isEmpty()) {
+			if (testServerName.trim().isEmpty()) {
 				UISupport.showErrorMessage(messages.get("AddMonitorDialog.ErrorMessage.EmptyServerName"));
 				return false;
 			}

@@ -314,7 +314,7 @@ public class LoadUIDropDownSelector<T> extends FlatButton {
 	public void removeItem(T item) {
 		this.items.remove(item);
 
-		if (selectedItem.equals(item)) {
+		if (selectedItem != null && selectedItem.equals(item)) {
 			if (this.items.size() > 0)
 				setSelectedItem(this.items.get(0));
 			else
@@ -330,7 +330,7 @@ public class LoadUIDropDownSelector<T> extends FlatButton {
 
 	public void removeItemAt(int index) {
 		T removed = this.items.remove(index);
-		if (selectedItem.equals(removed)) {
+		if (selectedItem != null && selectedItem.equals(removed)) {
 			if (this.items.size() > 0)
 				setSelectedItem(this.items.get(0));
 			else
@@ -381,15 +381,19 @@ public class LoadUIDropDownSelector<T> extends FlatButton {
 	}
 
 	/**
-	 * Hides an open menu and rebuilds every entry. The initial mark compares toString values,
-	 * while later marks come from each entry's internal-event listener comparing with equals. The
-	 * footer follows a separator.
+	 * Hides an open menu and rebuilds every entry, dropping the listeners of the old entries. The
+	 * initial mark compares toString values, while later marks come from each entry's
+	 * internal-event listener comparing with equals. The footer follows a separator.
 	 */
 	public void updateDropDown() {
 		if (dropDownMenu.isVisible()) {
 			dropDownMenu.setVisible(false);
 		}
 		dropDownMenu.removeAll(); // update drop down menu
+		for (PropertyChangeListener listener : getPropertyChangeListeners(SELECTED_PROPERTY_INTERNAL)) {
+			if (listener instanceof LoadUIDropDownSelector.SelectedItemChangeMenuListener)
+				removePropertyChangeListener(SELECTED_PROPERTY_INTERNAL, listener);
+		}
 
 		ButtonGroup bg = new ButtonGroup();
 		for (T item : items) {

@@ -78,9 +78,9 @@ public class LoadUIOnOffCheckBox extends AbstractButton {
 
 	@Override
 	public void setSelected(boolean b) {
-		// The model starts unselected, so the constructor's setSelected(false) returns here. Text
-		// and colours stay unset until the first toggle.
-		if (b == isSelected()) {
+		// Returns only when the state and its text are already set, so the constructor's
+		// setSelected(false) sets the off text and colours of the unselected model.
+		if (b == isSelected() && getText().equals(b ? trueLabel : falseLabel)) {
 			return;
 		}
 		if (b) {

@@ -49,7 +49,7 @@ public class LoadUIScrollDropDownSelector<T> extends FlatButton {
                 selectedItem = getDefaultItem();
             }
             displaySelectedItem(selectedItem);
-            if (items == null) {
+            if (items == null || items.isEmpty()) {
                 items = getItemsList();
             }
             popup.removeAll();

@@ -130,6 +130,7 @@ public class ScenarioTestStepsList extends JPanel implements ActionListener, Pro
 
 	public void release()
 	{
+		eventBus.unregister( this );
 		setTestCase( null );
 	}
 
@@ -462,9 +463,9 @@ public class ScenarioTestStepsList extends JPanel implements ActionListener, Pro
 		}
 
 		/**
-		 * Rebuilds every step row from scratch and adds components in the order step, icon,
-		 * response to fit the three-column layout. A test case with no steps leaves stepsList
-		 * empty.
+		 * Rebuilds every step row from scratch, releasing the old ones, and adds components in the
+		 * order step, icon, response to fit the three-column layout. A test case with no steps
+		 * leaves stepsList empty.
 		 */
 		protected void updateInformation()
 		{
@@ -472,6 +473,7 @@ public class ScenarioTestStepsList extends JPanel implements ActionListener, Pro
 
 			testCaseLabel.setText( testCase.getLabel() );
 			testStepViews.clear();
+			ScenarioItem.releaseComponents( stepsList, eventBus );
 			stepsList.removeAll();
 			for( int index = 0; index < testCase.getTestStepCount(); index++ )
 			{

@@ -16,9 +16,6 @@ import com.welvitro.ready.core.event.bus.ReadyApiEventBus;
 import java.awt.Component;
 import java.awt.Dimension;
 
-import javax.swing.JTree;
-import javax.swing.tree.TreePath;
-
 /**
  * Picks a test case of the workbench project for a scenario: as a new target (posting an
  * {@link AddTargetToScenarioCommand}) or, given a target, as that target's new test case. A
@@ -66,7 +63,6 @@ public class ChangeTargetDialog extends FlatDialog
 	@Override
 	protected boolean handleOk()
 	{
-		refreshSelection();
 		WsdlTestCase testCase = projectTree.getSelectedTestCase();
 		if( testCase == null )
 		{
@@ -100,22 +96,5 @@ public class ChangeTargetDialog extends FlatDialog
 		target.setupTestCase( testCase );
 		eventBus.postAsync( new MoveTargetToPositionCommand( scenario, target.getId(), scenario.getTargetIndex( target ) ) );
 		eventBus.postAsync( new TestCaseUpdateNotification( scenario.getId(), target.getComponentId(), testCase ) );
-	}
-
-	/**
-	 * The tree records its selection while painting the selected row; render that row once so the
-	 * current selection counts even before the tree was painted.
-	 */
-	private void refreshSelection()
-	{
-		if( !( projectTree.getViewport().getView() instanceof JTree ) )
-			return;
-		JTree tree = ( JTree )projectTree.getViewport().getView();
-		TreePath path = tree.getSelectionPath();
-		if( path != null )
-		{
-			tree.getCellRenderer().getTreeCellRendererComponent( tree, path.getLastPathComponent(), true, false, true,
-					tree.getRowForPath( path ), false );
-		}
 	}
 }

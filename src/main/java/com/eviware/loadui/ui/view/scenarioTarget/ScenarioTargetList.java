@@ -590,29 +590,28 @@ public class ScenarioTargetList extends JPanel
 				|| !notification.getLoadScenario().getId().equals( loadScenario.getId() ) )
 			return;
 
-		int lastTargetIndex = 0;
-		Component[] components = targetListPanel.getComponents();
-		// The current last target view loses its arrow-less state. The new view goes in right
-		// after it in component order. With no target views it goes first.
-		for( int i = components.length - 1; i >= 0; i-- )
-		{
-			if( components[i] instanceof ScenarioTargetView )
-			{
-				( (ScenarioTargetView)components[i] ).isLast = false;
-				lastTargetIndex = i + 1;
-				break;
-			}
-		}
-
-		final int finalLastTargetIndex = lastTargetIndex;
 		SwingUtilities.invokeLater( new Runnable()
 		{
 			@Override
 			public void run()
 			{
+				int lastTargetIndex = 0;
+				Component[] components = targetListPanel.getComponents();
+				// The current last target view loses its arrow-less state. The new view goes in
+				// right after it in component order. With no target views it goes first.
+				for( int i = components.length - 1; i >= 0; i-- )
+				{
+					if( components[i] instanceof ScenarioTargetView )
+					{
+						( (ScenarioTargetView)components[i] ).isLast = false;
+						lastTargetIndex = i + 1;
+						break;
+					}
+				}
+
 				ScenarioTargetView scenarioTargetView = new ScenarioTargetView( notification.getLoadTarget() );
 				targetViews.add( scenarioTargetView );
-				insertTargetView( scenarioTargetView, finalLastTargetIndex );
+				insertTargetView( scenarioTargetView, lastTargetIndex );
 				toolbarActions.onTargetCountChanged();
 				targetListPanel.revalidate();
 			}
@@ -638,10 +637,8 @@ public class ScenarioTargetList extends JPanel
 			if( currComponent instanceof ScenarioTargetView )
 			{
 				ScenarioTargetView targetView = (ScenarioTargetView)currComponent;
-				// Every target view is assumed to hold a TestCaseLoadTarget; any other target type
-				// throws ClassCastException here. The match is on the test case's component id.
-				TestCaseLoadTarget tcTarget = (TestCaseLoadTarget)targetView.getLoadTarget();
-				if( tcTarget.getComponentId().equals( targetId ) )
+				// The match is on the target id, the id the callers pass.
+				if( targetView.getLoadTarget().getId().equals( targetId ) )
 					return targetView;
 			}
 		}
@@ -1026,9 +1023,10 @@ public class ScenarioTargetList extends JPanel
 
 		public void updateInformation()
 		{
-			// Requires a steps list, which only exists for a TestCaseLoadTarget. The constructor
-			// calls this for every target.
-			stepsList.updateInformation();
+			// Only a TestCaseLoadTarget has a steps list. The constructor calls this for every
+			// target.
+			if( stepsList != null )
+				stepsList.updateInformation();
 		}
 
 		public LoadTarget getLoadTarget()

@@ -79,14 +79,12 @@ public class TargetsToolbarActions extends AbstractToolBarAction<LoadTestModelIt
 	@Handler
 	public void onTestStarted( TestStartedNotification notification )
 	{
-		testIsRun = true;
-
 		final LoadTestModelItem targetModelItem = ( LoadTestModelItem ) getTargetModelItem();
 
-		// Only tests on this scenario's own items switch the buttons off, although testIsRun is
-		// set for any test.
+		// Only tests on this scenario's own items switch the buttons off and set testIsRun.
 		if( loadScenario.getLoadTestFacade().isMySceneItem( notification.getCanvasItemId() ) )
 		{
+			testIsRun = true;
 			for( int i = 0; i < actions.size(); i++ )
 			{
 				getAction( i ).setEnabled( false );
@@ -97,13 +95,12 @@ public class TargetsToolbarActions extends AbstractToolBarAction<LoadTestModelIt
 	@Handler
 	public void onTestStopped( TestStoppedNotification notification )
 	{
-		testIsRun = false;
-
 		final LoadTestModelItem targetModelItem = ( LoadTestModelItem ) getTargetModelItem();
 
-		// Buttons are switched back on only for this scenario's items.
+		// Buttons are switched back on, and testIsRun cleared, only for this scenario's items.
 		if( loadScenario.getLoadTestFacade().isMySceneItem( notification.getSourceItemId() ) )
 		{
+			testIsRun = false;
 			for( int i = 0; i < actions.size(); i++ )
 			{
 				getAction( i ).setEnabled( true );
@@ -123,11 +120,11 @@ public class TargetsToolbarActions extends AbstractToolBarAction<LoadTestModelIt
 
 	/**
 	 * If either selection is null, or the given target is the current one, the selection is
-	 * cleared. Otherwise the given target becomes selected.
+	 * cleared. Otherwise the current selection stays.
 	 */
 	public void onTargetUnSelected( Object target )
 	{
-		Object unSelectedTarget = target;
+		Object unSelectedTarget = this.selectedTarget;
 
 		if( this.selectedTarget == null || target == null || this.selectedTarget == target )
 		{

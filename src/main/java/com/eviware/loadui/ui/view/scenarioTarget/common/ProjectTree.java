@@ -33,8 +33,8 @@ public class ProjectTree extends CommonJScrollPane
 {
 
     /**
-     * Only the cell renderer sets this, when it paints a selected row. It is null until then, and
-     * after any selected row that isn't a test case is painted.
+     * Follows the tree's selection: the selected test case, or null when no test case row is
+     * selected.
      */
     private WsdlTestCase selectedTestCase = null;
     /**
@@ -83,8 +83,8 @@ public class ProjectTree extends CommonJScrollPane
 
     /**
      * Runs from the constructors and calls overridable methods, so a subclass's own fields are not
-     * yet initialized while its overrides run. The renderer is installed after the selection is
-     * made, so selectedTestCase is filled in only once the tree is painted.
+     * yet initialized while its overrides run. The selection listener is added before the initial
+     * selection is made, so selectedTestCase is filled in at once.
      */
     private void initialize( TestCaseLoadTarget target )
     {
@@ -98,6 +98,11 @@ public class ProjectTree extends CommonJScrollPane
             tree.expandRow( i );
         }
 
+        tree.addTreeSelectionListener( e -> {
+            Object node = tree.getLastSelectedPathComponent();
+            Object userObject = node == null ? null : ( ( DefaultMutableTreeNode )node ).getUserObject();
+            selectedTestCase = userObject instanceof WsdlTestCase ? ( WsdlTestCase )userObject : null;
+        } );
         setSelectedItem( tree, target );
         tree.setCellRenderer( getCellRenderer() );
         setViewportView( tree );

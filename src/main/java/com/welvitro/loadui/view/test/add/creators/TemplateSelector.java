@@ -12,8 +12,6 @@ import java.awt.Graphics;
 import java.awt.Graphics2D;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
-import java.beans.PropertyChangeListener;
-import java.beans.PropertyChangeSupport;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -36,17 +34,6 @@ public class TemplateSelector extends JPanel
 	private static final Color TRANSPARENT_COLOR = new Color( 0f, 0f, 0f, 0f );
 
 	private List<TemplateItem> templateItems = new ArrayList<TemplateItem>();
-
-	private PropertyChangeSupport propertyChangeSupport = new PropertyChangeSupport( this );
-
-
-	@Override
-	public void addPropertyChangeListener( PropertyChangeListener listener )
-	{
-		// Listeners go to this class's own support object, which is the one that fires
-		// SELECTED_TEMPLATE.
-		propertyChangeSupport.addPropertyChangeListener( listener );
-	}
 
 
 	class TemplateItem extends JPanel
@@ -77,7 +64,7 @@ public class TemplateSelector extends JPanel
 							for( TemplateItem otherTemplate : templateItems ) {
 								boolean selectedItem = otherTemplate.loadUICreatorTemplate.equals( loadUICreatorTemplate );
 								if( selectedItem )
-									propertyChangeSupport.firePropertyChange( TemplateSelector.SELECTED_TEMPLATE,
+									TemplateSelector.this.firePropertyChange( TemplateSelector.SELECTED_TEMPLATE,
 									                                          null,
 									                                          loadUICreatorTemplate );
 								otherTemplate.setSelected( selectedItem );
@@ -207,9 +194,9 @@ public class TemplateSelector extends JPanel
 			public void run()
 			{
 				if( templateItems.size() > 0 ) {
-					propertyChangeSupport.firePropertyChange( TemplateSelector.SELECTED_TEMPLATE,
-					                                          null,
-					                                          templateItems.get( 0 ).loadUICreatorTemplate );
+					firePropertyChange( TemplateSelector.SELECTED_TEMPLATE,
+					                    null,
+					                    templateItems.get( 0 ).loadUICreatorTemplate );
 					templateItems.get( 0 ).setSelected( true );
 					templateItems.get( 0 ).revalidate();
 				}

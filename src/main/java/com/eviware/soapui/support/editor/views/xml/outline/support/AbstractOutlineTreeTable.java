@@ -258,7 +258,8 @@ public abstract class AbstractOutlineTreeTable< T extends OutlineTreeNode, Model
 						}
 					}
 
-					if( ix == parent.getChildCount() )
+					// No sibling with children: the selection stays.
+					if( parent.getIndexOfChild( selectedTreeNode ) != -1 )
 						return;
 				}
 			}
