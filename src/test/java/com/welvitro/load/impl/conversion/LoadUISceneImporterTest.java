@@ -92,6 +92,7 @@ public class LoadUISceneImporterTest extends LoadModuleTest
 		LoadLoopFlowControlItem again = ( LoadLoopFlowControlItem )s.getFlowContols().get( 0 );
 		assertTrue( again.getDisabled() );
 		assertEquals( -1, again.getDisplayedIterationCount() );
+		assertEquals( "OFF", onEdt( () -> find( new LoopInspector( s, again ), LoadUIOnOffCheckBox.class, b -> true ).getText() ) );
 		// switched on, it is endless again
 		toggle( s, again );
 		waitFor( "the enabled loop", () -> !again.getDisabled() );

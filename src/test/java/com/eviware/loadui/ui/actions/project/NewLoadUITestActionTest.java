@@ -4,8 +4,16 @@ import com.eviware.soapui.model.ModelItem;
 import com.welvitro.loadui.test.LoadWorkbenchTest;
 import com.welvitro.loadui.view.test.LoadUITestPanel;
 import com.welvitro.loadui.view.test.add.NewLoadUITestDialog;
+import com.welvitro.loadui.view.test.add.creators.TemplateSelector;
+
+import java.awt.Component;
+import java.awt.event.MouseEvent;
+import java.beans.PropertyChangeListener;
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.swing.AbstractButton;
+import javax.swing.JLabel;
 import javax.swing.JTextField;
 
 import org.junit.Test;
@@ -40,5 +48,25 @@ public class NewLoadUITestActionTest extends LoadWorkbenchTest
 		assertEquals( "Scenario 1", navigatorItem( "Shop", "Checkout", "Scenario 1" ).getName() );
 		assertEquals( test, frame.getDesktop().getSelectedPanel().getModelItem() );
 		assertTrue( frame.getDesktop().getSelectedPanel().getComponent() instanceof LoadUITestPanel );
+	}
+
+	@Test
+	public void templateTilesTellTheirListenersOfEveryPropertyUntilRemoved()
+	{
+		NewLoadUITestDialog dialog = openWindow( NewLoadUITestDialog.class, menuItem( project(), "New Load Test" )::doClick );
+		TemplateSelector tiles = find( dialog, TemplateSelector.class, t -> true );
+		List<String> events = new ArrayList<>();
+		PropertyChangeListener listener = event -> events.add( event.getPropertyName() );
+		onEdt( () -> {
+			tiles.addPropertyChangeListener( listener );
+			tiles.setEnabled( false );
+			tiles.removePropertyChangeListener( listener );
+			Component tile = find( dialog, JLabel.class, l -> "Ramp Load".equals( l.getText() ) ).getParent();
+			tile.dispatchEvent( new MouseEvent( tile, MouseEvent.MOUSE_PRESSED, 0, 0, 5, 5, 1, false ) );
+			return null;
+		} );
+		// the tile's selection is told on the event thread
+		onEdt( () -> null );
+		assertEquals( "[enabled]", events.toString() );
 	}
 }

@@ -162,6 +162,47 @@ public class LoadUIChartTest
 		} );
 	}
 
+	@Test
+	public void drawsTheSlaLineAtItsValueOnTheImagesScale()
+	{
+		// 200 is the whole run's maximum, the top of the image's scale; the live scale of the last
+		// 60 seconds rounds up to 350
+		LoadUIChartModel limited = onEdt( () -> {
+			LoadUIChartModel model = new LoadUIChartModel( chart, "Limited", "Time with SLA", null, chart.vertAxis.createAxis(
+					"Limited", Color.green ), Color.green, 2 )
+			{
+				@Override
+				public long getSLA()
+				{
+					return 200;
+				}
+			};
+			chart.models.add( model );
+			for( int t = 1; t <= 100; t++ )
+				chart.addPointToModel( model, t, 100 + t, true );
+			return model;
+		} );
+		BufferedImage[] images = onEdt( () -> new BufferedImage[] { ( BufferedImage )chart.getChartImage( 800, 500, false ),
+				( BufferedImage )chart.getChartImage( 800, 500, true ) } );
+		int slaRow = 0, mostChanged = 0, peakRow = -1;
+		for( int y = 0; y < images[ 0 ].getHeight(); y++ )
+		{
+			int changed = 0;
+			for( int x = 0; x < 800; x++ )
+			{
+				changed += images[ 0 ].getRGB( x, y ) == images[ 1 ].getRGB( x, y ) ? 0 : 1;
+				if( peakRow < 0 && images[ 0 ].getRGB( x, y ) == limited.getColor().getRGB() )
+					peakRow = y;
+			}
+			if( changed > mostChanged )
+			{
+				mostChanged = changed;
+				slaRow = y;
+			}
+		}
+		assertTrue( "the SLA line at the series' peak: " + slaRow + " / " + peakRow, Math.abs( slaRow - peakRow ) <= 3 );
+	}
+
 	private static boolean hasColour( BufferedImage image, Color colour, int height )
 	{
 		for( int x = 0; x < image.getWidth(); x++ )

@@ -15,6 +15,7 @@ import com.welvitro.ready.core.EventBus;
 
 import java.awt.Component;
 import java.awt.event.MouseEvent;
+import java.util.Arrays;
 
 import javax.swing.JPopupMenu;
 import javax.swing.JRadioButtonMenuItem;
@@ -23,6 +24,7 @@ import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -95,5 +97,25 @@ public class LoadUIDropDownSelectorTest extends LoadTestEditorTest
 		assertEquals( "OFF", enabled.getText() );
 		assertFalse( enabled.isChecked() );
 		waitFor( "the disabled loop", loop::getDisabled );
+	}
+
+	@Test
+	public void rebuiltMenusDropTheOldEntriesListenersAndItemsGoWithoutASelection()
+	{
+		onEdt( () -> {
+			LoadUIDropDownSelector<String> selector = new LoadUIDropDownSelector<>( Arrays.asList( "a", "b" ) );
+			int listeners = selector.getPropertyChangeListeners( "selectedItemInternal" ).length;
+			selector.setItems( Arrays.asList( "a", "b" ) );
+			selector.setItems( Arrays.asList( "a", "b" ) );
+			assertEquals( listeners, selector.getPropertyChangeListeners( "selectedItemInternal" ).length );
+			// nothing selected
+			selector.setItems( null );
+			selector.addAllItems( Arrays.asList( "a", "b", "c" ) );
+			selector.removeItem( "a" );
+			selector.removeItemAt( 0 );
+			assertEquals( "[c]", selector.getItems().toString() );
+			assertNull( selector.getSelectedItem() );
+			return null;
+		} );
 	}
 }

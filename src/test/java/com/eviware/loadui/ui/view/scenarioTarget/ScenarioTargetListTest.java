@@ -1,10 +1,13 @@
 package com.eviware.loadui.ui.view.scenarioTarget;
 
 import com.eviware.loadui.api.events.command.targets.AddLoopCommand;
+import com.eviware.loadui.api.events.command.targets.AddTargetToScenarioCommand;
 import com.eviware.loadui.ui.view.scenario.LoadEditorTest;
 import com.eviware.loadui.ui.view.scenario.ScenarioTestStepsList;
 import com.eviware.soapui.impl.wsdl.actions.project.FlatDialog;
+import com.welvitro.load.facade.LoadScenario;
 import com.welvitro.load.facade.LoadTarget;
+import com.welvitro.load.facade.LoadTestFacade;
 import com.welvitro.load.facade.impl.targets.TestCaseLoadTarget;
 import com.welvitro.loadui.view.AddLoopDialog;
 import com.welvitro.ready.core.EventBus;
@@ -100,7 +103,18 @@ public class ScenarioTargetListTest extends LoadEditorTest
 		Component browse = label( list, "Browse" ).getParent();
 		press( browse, 1, MouseEvent.BUTTON3 );
 		JMenuItem change = onEdt( () -> ( JMenuItem )( ( JComponent )browse ).getComponentPopupMenu().getComponent( 0 ) );
-		pick( openWindow( ChangeTargetDialog.class, change::doClick ), "Order" );
+		ChangeTargetDialog changeDialog = openWindow( ChangeTargetDialog.class, change::doClick );
+		// the tree shows the target's test case selected; a cleared selection picks nothing
+		onEdt( () -> {
+			JTree tree = find( changeDialog, JTree.class, t -> true );
+			tree.paintImmediately( tree.getVisibleRect() );
+			tree.clearSelection();
+			return null;
+		} );
+		click( button( changeDialog, "OK" ) );
+		assertTrue( changeDialog.isShowing() );
+		assertEquals( "[Select a test case.]", dialogs.errors.toString() );
+		pick( changeDialog, "Order" );
 		waitFor( "changed target shown", () -> shownTargets().equals( "[Order, Order]" ) );
 		assertEquals( "[Order, Order]", targets() );
 
@@ -114,7 +128,47 @@ public class ScenarioTargetListTest extends LoadEditorTest
 		select( "Order" );
 		sleep( 300 );
 		assertFalse( delete.isEnabled() );
-		assertEquals( "[]", dialogs.errors.toString() );
+		assertEquals( "[Select a test case.]", dialogs.errors.toString() );
+	}
+
+	@Test
+	public void removingAnotherTargetKeepsTheSelection()
+	{
+		addTarget( "Browse" );
+		addTarget( "Order" );
+		addTarget( "Order" );
+		openList();
+		select( "Order" );
+		AbstractButton down = tool( "MoveTargetDownAction" );
+		waitFor( "Down enabled", down::isEnabled );
+		DeleteTargetAction.performTargetRemoveCommand( scenario.getLoadTargets().get( 0 ), scenario );
+		waitFor( "Browse removed", () -> shownTargets().equals( "[Order, Order]" ) );
+		// the selected Order, now first, still moves down
+		assertTrue( onEdt( down::isEnabled ) );
+	}
+
+	@Test
+	public void anotherLoadTestsRunLeavesTheButtonsOffDuringThisRun()
+	{
+		addTarget( "Browse" );
+		addTarget( "Order" );
+		openList();
+		LoadTestFacade other = utils.asLoadUITest( utils.createLoadTest( project(), "Other", "Second" ) ).getLoadTestFacade();
+		LoadScenario second = other.getScenarios().get( 0 );
+		EventBus.getEventBus().post( new AddTargetToScenarioCommand( other.getProjectId(), second,
+				second.getAvailableTargets().get( 0 ) ) );
+		AbstractButton down = tool( "MoveTargetDownAction" );
+		facade.startTest();
+		waitFor( "the run", facade::isRunning );
+		other.startTest();
+		other.stopTest();
+		waitFor( "the other test's stop", () -> !other.isRunning() );
+		select( "Browse" );
+		sleep( 300 );
+		assertFalse( down.isEnabled() );
+		facade.stopTest();
+		waitFor( "the stop", () -> !facade.isRunning() );
+		waitFor( "Down enabled", down::isEnabled );
 	}
 
 	@Test
