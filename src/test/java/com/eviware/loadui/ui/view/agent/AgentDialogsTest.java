@@ -5,7 +5,9 @@ import com.eviware.loadui.api.events.command.agents.AgentCreateCommand;
 import com.eviware.loadui.api.model.SceneItem;
 import com.eviware.loadui.impl.discovery.AgentDiscoveryImpl;
 import com.eviware.loadui.ui.view.scenario.ScenarioView;
+import com.eviware.loadui.util.BeanInjector;
 import com.eviware.soapui.loadui.LoadUITestPro;
+import com.google.inject.name.Names;
 import com.welvitro.load.facade.LoadAgent;
 import com.welvitro.load.facade.LoadScenario;
 import com.welvitro.load.facade.LoadTestFacade;
@@ -21,6 +23,9 @@ import com.welvitro.ready.core.EventBus;
 import java.awt.Container;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Future;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.ScheduledThreadPoolExecutor;
 
 import javax.swing.JComboBox;
 import javax.swing.JLabel;
@@ -70,6 +75,14 @@ public class AgentDialogsTest extends WorkbenchTest
 		return openWindow( AddAgentDialog.class, () -> button( editor, "Add agent..." ).doClick() );
 	}
 
+	/** The discovery polls still scheduled on the module's executor (the agent dialogs' only periodic tasks). */
+	private static long livePolls()
+	{
+		ScheduledThreadPoolExecutor executor = ( ScheduledThreadPoolExecutor )BeanInjector.getBean(
+				ScheduledExecutorService.class, Names.named( "loadui-scheduled-executor-service" ) );
+		return executor.getQueue().stream().filter( task -> !( ( Future<?> )task ).isDone() ).count();
+	}
+
 	/** The showing editable text fields under the container, in order. */
 	public static List<JTextField> fields( Container container )
 	{
@@ -112,6 +125,17 @@ public class AgentDialogsTest extends WorkbenchTest
 		assertEquals( "Runner", agent.getName() );
 		assertEquals( "localhost", agent.getHost() );
 		assertFalse( dialog.isShowing() );
+	}
+
+	@Test
+	public void cancellingTheAddAgentDialogStopsItsDiscovery()
+	{
+		openEditor();
+		AddAgentDialog dialog = openAddAgentDialog();
+		assertEquals( 1, livePolls() );
+		click( button( dialog, "Cancel" ) );
+		assertFalse( dialog.isShowing() );
+		assertEquals( 0, livePolls() );
 	}
 
 	@Test
@@ -219,6 +243,11 @@ public class AgentDialogsTest extends WorkbenchTest
 		type( dialog, null, null, "0" );
 		click( button( dialog, "Create Agent" ) );
 		type( dialog, null, null, "1991" );
+		// clicking the running-agent radio twice, then the new-agent one, leaves no discovery polling
+		click( button( dialog, "Running agent" ) );
+		click( button( dialog, "Running agent" ) );
+		click( button( dialog, "New agent" ) );
+		assertEquals( 0, livePolls() );
 		click( button( dialog, "Running agent" ) );
 		click( button( dialog, "Create Agent" ) );
 		assertEquals( "[Specify a positive port number., Select one of the running agents.]", dialogs.errors.toString() );
@@ -271,5 +300,28 @@ public class AgentDialogsTest extends WorkbenchTest
 		click( button( second, "Create Agent" ) );
 		assertEquals( "A cloud agent with this name already exists.", dialogs.errors.get( 2 ) );
 		assertEquals( 1, facade.getCloudAgents().getAgentList().size() );
+	}
+
+	@Test
+	public void cloudAgentPanelWithProfileComboOffersTheSavedProfiles()
+	{
+		openEditor();
+		AddNewAmazonEC2Dialog add = openWindow( AddNewAmazonEC2Dialog.class, () -> new AddNewAmazonEC2Dialog(
+				EventBus.getEventBus(), facade ).show() );
+		type( add, "Mine", "AKIA0123456789ABCDEF", "0123456789abcdefghij0123456789ABCDEFGHIJ" );
+		click( button( add, "Add Profile" ) );
+		// The cloud panel variant with a profile combo box; no dialog builds it, so its panel is made here.
+		CreateCloudAgentControllerSeparateDialogProfileCreation controller =
+				new CreateCloudAgentControllerSeparateDialogProfileCreation( facade, EventBus.getEventBus() );
+		JComboBox<?> profiles = find( onEdt( controller::createCloudAgentPanel ), JComboBox.class, c -> true );
+		assertEquals( 1, profiles.getItemCount() );
+		onEdt( () -> {
+			profiles.setSelectedIndex( 0 );
+			return null;
+		} );
+		assertTrue( onEdt( controller::doCreateCloudAgent ) );
+		assertEquals( "Mine", ( ( LoadAmazonAgentImpl )facade.getCloudAgents().getAgentList().get( 0 ) )
+				.getCredentialProfile().getName() );
+		controller.finalizeController();
 	}
 }
