@@ -68,8 +68,19 @@ public class LoadOverviewPanelTest extends LoadWorkbenchTest
 		setDuration( scenario( test ), 1 );
 		showOverview();
 		waitFor( "one row", () -> text().endsWith( "|Status|Checkout|VUs|Fixed Load|0|n/a|n/a|" ) );
-		LoadTestModelItem other = newLoadTest( "Browse" );
-		waitFor( "two rows", () -> text().endsWith( "|Checkout|VUs|Fixed Load|0|n/a|n/a|Browse|VUs|Fixed Load|0|n/a|n/a|" ) );
+		// a garbage collection keeps the name listeners of load tests added later
+		for( int i = 0; i < 3; i++ )
+		{
+			System.gc();
+			sleep( 100 );
+		}
+		LoadTestModelItem other = newLoadTest( "Browsing" );
+		waitFor( "two rows", () -> text().endsWith( "|Checkout|VUs|Fixed Load|0|n/a|n/a|Browsing|VUs|Fixed Load|0|n/a|n/a|" ) );
+		onEdt( () -> {
+			other.setName( "Browse" );
+			return null;
+		} );
+		waitFor( "the added test's new name", () -> text().endsWith( "|Checkout|VUs|Fixed Load|0|n/a|n/a|Browse|VUs|Fixed Load|0|n/a|n/a|" ) );
 		onEdt( () -> {
 			test.setName( "Checkout peak" );
 			return null;
