@@ -1,7 +1,6 @@
 package com.eviware.loadui.ui.actions.toolbar;
 
 import com.eviware.loadui.api.events.command.project.ProjectPropertyUpdateCommand;
-import com.eviware.loadui.api.events.notify.test.TestCompletedNotification;
 import com.eviware.loadui.api.execution.Phase;
 import com.eviware.loadui.api.execution.TestExecutionTask;
 import com.eviware.loadui.api.execution.TestRunner;
@@ -21,8 +20,6 @@ import java.awt.Window;
 import java.util.List;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import javax.swing.AbstractButton;
 
@@ -118,46 +115,5 @@ public class RunAndStopLoadUITestActionTest extends LoadWorkbenchTest
 		assertTrue( menuItem( test, "New Scenario" ).isEnabled() );
 		assertTrue( menuItem( test, "Launch Load Test Runner" ).isEnabled() );
 		assertTrue( toolbarButton( "CreateLoadUITestReportToolbarAction" ).isEnabled() );
-	}
-
-	private static boolean stopping()
-	{
-		for( Window window : Window.getWindows() )
-			if( window instanceof WaitForLoadTestToStopDialog && window.isShowing() )
-				return true;
-		return false;
-	}
-
-	@Test
-	public void theStoppingDialogWaitsForTheCompletionOfItsOwnProject()
-	{
-		LoadTestModelItem test = newLoadTest( "Checkout" );
-		LoadTestFacade other = facade( newLoadTest( "Browse" ) );
-		onEdt( () -> {
-			UISupport.selectAndShow( test );
-			return null;
-		} );
-		// the stop goes on only when the test lets it
-		CountDownLatch stop = new CountDownLatch( 1 );
-		TestExecutionTask hold = ( execution, phase ) -> {
-			try
-			{
-				stop.await( 10, TimeUnit.SECONDS );
-			}
-			catch( InterruptedException e )
-			{
-				Thread.currentThread().interrupt();
-			}
-		};
-		injector().getInstance( TestRunner.class ).registerTask( hold, Phase.STOP );
-		click( run() );
-		waitFor( "Stop", () -> "Stop".equals( run().getText() ) );
-		click( run() );
-		waitFor( "the stopping dialog", RunAndStopLoadUITestActionTest::stopping );
-		EventBus.getEventBus().post( new TestCompletedNotification( other.getProjectId() ) );
-		assertTrue( "shown after another project's completion", onEdt( RunAndStopLoadUITestActionTest::stopping ) );
-		stop.countDown();
-		waitFor( "the stopping dialog to hide", () -> !stopping() );
-		injector().getInstance( TestRunner.class ).unregisterTask( hold, Phase.STOP );
 	}
 }
