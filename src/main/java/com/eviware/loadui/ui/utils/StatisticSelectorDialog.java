@@ -979,9 +979,8 @@ public class StatisticSelectorDialog extends FlatDialog
 
 			addCategory( null, unfilteredRoot, LOAD_TEST_CATEGORY, loadTestFacade.getProjectItem(), false, FOLDER_ICON );
 			unfilteredRoot.add( scenariosNode );
-			for( Object loadScenarioObj : loadTestFacade.getScenarios() )
+			for( LoadScenario loadScenario : loadTestFacade.getScenarios() )
 			{
-				LoadScenario loadScenario = ( LoadScenario )loadScenarioObj;
 				addScenarioNode( loadScenario, scenariosNode );
 			}
 		}

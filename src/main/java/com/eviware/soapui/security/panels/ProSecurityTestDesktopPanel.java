@@ -41,7 +41,7 @@ public class ProSecurityTestDesktopPanel extends SecurityTestDesktopPanel
 		// at the end of the toolbar.
 		toolbar.remove( getOptionsButton() );
 		toolbar.add( UISupport.createToolbarButton( SwingActionDelegate.createDelegate(
-				"SecurityTestOptionsAction", ( SecurityTest )getModelItem(), null, "/options.gif" ) ) );
+				"SecurityTestOptionsAction", getModelItem(), null, "/options.gif" ) ) );
 
 		JButton command = null;
 		// With reporting disabled no report object is created, so report stays null and onClose
@@ -60,7 +60,7 @@ public class ProSecurityTestDesktopPanel extends SecurityTestDesktopPanel
 
 		// The cast assumes the owning project is a WsdlProjectPro; any other project type throws
 		// ClassCastException here.
-		WsdlProjectPro project = ( WsdlProjectPro )( ( SecurityTest )getModelItem() ).getTestCase().getTestSuite()
+		WsdlProjectPro project = ( WsdlProjectPro )getModelItem().getTestCase().getTestSuite()
 				.getProject();
 		// Sets the starting state only; the listener registered below handles later environment
 		// changes.
@@ -80,7 +80,7 @@ public class ProSecurityTestDesktopPanel extends SecurityTestDesktopPanel
 
 	protected JComponent buildTestStepList()
 	{
-		ProJSecurityTestTestStepList component = new ProJSecurityTestTestStepList( ( SecurityTest )getModelItem(),
+		ProJSecurityTestTestStepList component = new ProJSecurityTestTestStepList( getModelItem(),
 				getSecurityTestLog() );
 		setTestStepList( component );
 		return component;
@@ -123,7 +123,7 @@ public class ProSecurityTestDesktopPanel extends SecurityTestDesktopPanel
 		public void actionPerformed( ActionEvent e )
 		{
 			// Opens the wizard for this test's test case.
-			new AutobuildSecurityWizard().invokeDialog( ( ( SecurityTest )getModelItem() ).getTestCase(), null );
+			new AutobuildSecurityWizard().invokeDialog( getModelItem().getTestCase(), null );
 		}
 	}
 

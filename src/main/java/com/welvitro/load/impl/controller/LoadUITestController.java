@@ -160,15 +160,14 @@ public class LoadUITestController {
      * without targets or a load profile are only logged, never rejected.
      */
     public void ensureEngineReflectsFacadeState() {
-        for (Object scenarioObj : loadUITest.getLoadTestFacade().getScenarios()) {
-            updateScenario((LoadScenario) scenarioObj);
+        for (LoadScenario scenario : loadUITest.getLoadTestFacade().getScenarios()) {
+            updateScenario(scenario);
         }
         verifyLoadScenarioIsValid();
     }
 
     private void verifyLoadScenarioIsValid() {
-        for (Object scenarioObj : loadUITest.getLoadTestFacade().getScenarios()) {
-            LoadScenario scenario = (LoadScenario) scenarioObj;
+        for (LoadScenario scenario : loadUITest.getLoadTestFacade().getScenarios()) {
             if (scenario.getLoadTargets().isEmpty() || scenario.getLoadProfile()==null) {
                 log.error( String.format(messages.get("loaduitestcontroller.invalid.scenario.empty.load.targets.load.profile.s"),
                         scenario.getLoadProfile() ));
@@ -688,8 +687,7 @@ public class LoadUITestController {
     }
 
     LoadScenario findScenario(final String scenarioId) {
-        for (Object scenarioObj : loadUITest.getLoadTestFacade().getScenarios()) {
-            LoadScenario scenario = (LoadScenario) scenarioObj;
+        for (LoadScenario scenario : loadUITest.getLoadTestFacade().getScenarios()) {
             if (scenario.getSceneItem().getId().equals(scenarioId)) {
                 return scenario;
             }
@@ -907,7 +905,7 @@ public class LoadUITestController {
             // default profile stays only when the types already match.
             if (loadTestFacade.getScenarios().size() > 0) {
                 LoadGeneratorType loadGeneratorType =
-                        ((LoadScenario) loadTestFacade.getScenarios().get(0)).getLoadProfile().getType().getLoadGeneratorType();
+                        loadTestFacade.getScenarios().get(0).getLoadProfile().getType().getLoadGeneratorType();
                 if (loadGeneratorType != loadScenario.getLoadProfile().getType().getLoadGeneratorType()) {
                     if (loadGeneratorType == LoadGeneratorType.RATE) {
                         loadScenario.setLoadProfile(new FixedRateProfileType().createLoadProfile(loadScenario));

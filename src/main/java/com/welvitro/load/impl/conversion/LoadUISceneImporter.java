@@ -163,7 +163,7 @@ public class LoadUISceneImporter {
      * of the project. Returns null when nothing is stored or that test case is gone.
      */
     public static WsdlTestCase getWsdlTestCase(ComponentItemImpl soapuiRunner, WsdlProject project) {
-        WsdlTestCase storedTestCase = (WsdlTestCase)soapuiRunner.createProperty(READY_API_TEST_CASE, WsdlTestCase.class)
+        WsdlTestCase storedTestCase = soapuiRunner.createProperty(READY_API_TEST_CASE, WsdlTestCase.class)
                 .getValue();
 
 

@@ -108,9 +108,9 @@ public class SelectScenarioNameDialog extends JDialog
 
 	private static boolean isUsed( LoadTestFacade loadTestFacade, String name )
 	{
-		for( Object scenario : loadTestFacade.getScenarios() )
+		for( LoadScenario scenario : loadTestFacade.getScenarios() )
 		{
-			if( name.equalsIgnoreCase( ( ( LoadScenario )scenario ).getName() ) )
+			if( name.equalsIgnoreCase( scenario.getName() ) )
 				return true;
 		}
 		return false;

@@ -29,7 +29,7 @@ public class AddLoadUIAssertionAction extends AbstractSoapUIAction<LoadTestModel
 				AssertionCreationWrapper wrapper = (AssertionCreationWrapper)param;
 
 				// Assumes the wrapper's canvas item has an AssertionAddon.
-				AssertionAddon assertionAddon = (AssertionAddon) wrapper.getCanvasItem().getAddon( AssertionAddon.class );
+				AssertionAddon assertionAddon = wrapper.getCanvasItem().getAddon( AssertionAddon.class );
 				assertionAddon.createAssertionFromWrapper(wrapper, true);
 				return;
 			}

@@ -38,7 +38,7 @@ public class NewLoadUITestAction extends AbstractSoapUIAction<WsdlProjectPro> {
 	@Override
 	public boolean shouldBeEnabledFor(WsdlProjectPro modelItem) {
 		if (modelItem != null && modelItem instanceof WsdlProjectPro) {
-			return ((WsdlProjectPro) modelItem).isOpen();
+			return modelItem.isOpen();
 		} else {
 			return super.shouldBeEnabledFor(modelItem);
 		}

@@ -63,7 +63,7 @@ public class NewLoadUITestScenarioAction extends AbstractToolBarAction<LoadTestM
 	@Handler
 	public void onTestStarted( TestStartedNotification notification )
 	{
-		LoadTestModelItem modelItem = ( LoadTestModelItem )getTargetModelItem();
+		LoadTestModelItem modelItem = getTargetModelItem();
       if( modelItem != null )
       {
          LoadTestFacade loadTestFacade = loadUITestUtils.asLoadUITest( modelItem ).getLoadTestFacade();
@@ -75,7 +75,7 @@ public class NewLoadUITestScenarioAction extends AbstractToolBarAction<LoadTestM
 	@Handler
 	public void onTestStopped( TestStoppedNotification notification )
 	{
-		LoadTestModelItem modelItem = ( LoadTestModelItem )getTargetModelItem();
+		LoadTestModelItem modelItem = getTargetModelItem();
       if( modelItem != null )
       {
          LoadTestFacade loadTestFacade = loadUITestUtils.asLoadUITest( modelItem ).getLoadTestFacade();
@@ -93,7 +93,7 @@ public class NewLoadUITestScenarioAction extends AbstractToolBarAction<LoadTestM
 	public void updateSelectedModelItem( ModelItemSelectionMessage selectionMessage )
 	{
 		super.updateSelectedModelItem( selectionMessage );
-		LoadTestModelItem target = ( LoadTestModelItem )getTargetModelItem();
+		LoadTestModelItem target = getTargetModelItem();
 		if( target != null )
 		{
          LoadUITest loadUITest = loadUITestUtils.asLoadUITest( target );

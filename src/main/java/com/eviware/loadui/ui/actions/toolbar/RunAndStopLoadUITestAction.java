@@ -83,10 +83,10 @@ public class RunAndStopLoadUITestAction extends AbstractToolBarAction<LoadTestMo
 	@Handler
 	public void onLoadUTestStartMessage( TestStartedNotification message )
 	{
-		LoadTestModelItem modelItem = ( LoadTestModelItem )getTargetModelItem();
+		LoadTestModelItem modelItem = getTargetModelItem();
 		if( modelItem != null )
 		{
-         LoadTestFacade selectedLoadTestFacade = loadUITestUtils.asLoadUITest( ( LoadTestModelItem )getTargetModelItem() ).getLoadTestFacade();
+         LoadTestFacade selectedLoadTestFacade = loadUITestUtils.asLoadUITest( getTargetModelItem() ).getLoadTestFacade();
 			if( selectedLoadTestFacade != null && selectedLoadTestFacade.isMySceneItem( message.getCanvasItemId() ) )
 			{
 				setStopLabel();
@@ -113,7 +113,7 @@ public class RunAndStopLoadUITestAction extends AbstractToolBarAction<LoadTestMo
 	@Handler
 	public void onLoadUITestStopMessage( TestCompletedNotification message )
 	{
-		LoadTestModelItem modelItem = ( LoadTestModelItem )getTargetModelItem();
+		LoadTestModelItem modelItem = getTargetModelItem();
 		if( modelItem != null )
 		{
          LoadTestFacade selectedLoadTestFacade = loadUITestUtils.asLoadUITest( modelItem ).getLoadTestFacade();
@@ -148,7 +148,7 @@ public class RunAndStopLoadUITestAction extends AbstractToolBarAction<LoadTestMo
 			return;
 
 		super.updateSelectedModelItem( selectionMessage );
-		LoadTestModelItem target = ( LoadTestModelItem )getTargetModelItem();
+		LoadTestModelItem target = getTargetModelItem();
 		if( target != null )
 		{
          LoadUITest loadUITest = loadUITestUtils.asLoadUITest( target );

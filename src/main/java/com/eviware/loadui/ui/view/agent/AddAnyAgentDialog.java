@@ -7,7 +7,6 @@ import com.eviware.soapui.support.MessageSupport;
 import com.eviware.soapui.ui.readydialog.components.ReadyApiButton;
 import com.welvitro.analytics.Analytics;
 import com.welvitro.analytics.impl.events.wowwizard.loadtest.ConfigureAgentEvent;
-import com.welvitro.load.facade.LoadScenario;
 import com.welvitro.load.facade.LoadTestFacade;
 import com.welvitro.ready.core.event.bus.ReadyApiEventBus;
 import com.welvitro.ready.ui.dialogs.ReadyApiBaseDialog;
@@ -130,7 +129,7 @@ public class AddAnyAgentDialog extends ReadyApiBaseDialog {
 		// Adding any agent switches the project to remote mode. getScenarios() must be non-empty,
 		// since only the scenario at index 0 is updated.
 		loadTestFacade.getProjectItem().setRemoteMode( SceneItem.RemoteMode.REMOTE );
-		eventBus.post( new LoadScenarioUpdateCommand( ( LoadScenario )loadTestFacade.getScenarios().get( 0 ), "remoteMode", SceneItem.RemoteMode.REMOTE ) );
+		eventBus.post( new LoadScenarioUpdateCommand( loadTestFacade.getScenarios().get( 0 ), "remoteMode", SceneItem.RemoteMode.REMOTE ) );
 
 		dispose();
 	}

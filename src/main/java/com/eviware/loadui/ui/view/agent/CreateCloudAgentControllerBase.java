@@ -14,7 +14,6 @@ import com.eviware.loadui.util.cloud.amazon.AmazonEC2Utils;
 import com.eviware.loadui.util.cloud.amazon.AmazonEC2VpcInfo;
 import com.eviware.soapui.support.MessageSupport;
 import com.eviware.soapui.support.UISupport;
-import com.welvitro.load.facade.LoadScenario;
 import com.welvitro.load.facade.LoadTestFacade;
 import com.welvitro.load.facade.agent.LoadCloudAgent;
 import com.welvitro.load.facade.agent.credentials.LoadCloudCredentialProfile;
@@ -223,7 +222,7 @@ public abstract class CreateCloudAgentControllerBase extends AbstractAgentContro
 
 			// Only the first scenario is attached, and only when at least one exists.
 			if( loadTestFacade.getScenarios().getSize() > 0 )
-				agent.addScenario( ( LoadScenario )loadTestFacade.getScenarios().get( 0 ) );
+				agent.addScenario( loadTestFacade.getScenarios().get( 0 ) );
 
 			return true;
 		}

@@ -224,9 +224,8 @@ public class LoadOverviewPanel extends JPanel
 				// With no scenarios the row shows "n/a" and an empty profile. With several
 				// scenarios, the load type of the last one is kept and the profile names are
 				// joined. For example, two scenarios with profiles "A" and "B" give "A, B".
-				for( Object scenarioObj : facade.getScenarios() )
+				for( LoadScenario scenario : facade.getScenarios() )
 				{
-					LoadScenario scenario = ( LoadScenario )scenarioObj;
 					loadType = scenario.getLoadProfile().getType().getLoadGeneratorType().getSimpleLabel();
 					if( StringUtils.isNullOrEmpty( loadProfile ) )
 						loadProfile = scenario.getLoadProfile().getType().getName();

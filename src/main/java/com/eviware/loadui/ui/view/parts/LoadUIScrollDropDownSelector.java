@@ -59,7 +59,7 @@ public class LoadUIScrollDropDownSelector<T> extends FlatButton {
                 }
             }
             // The popup opens at the centre of the button.
-            popup.show(showAtComponent, Integer.valueOf(showAtComponent.getWidth()/2), Integer.valueOf(showAtComponent.getHeight()/2) );
+            popup.show(showAtComponent, showAtComponent.getWidth()/2, showAtComponent.getHeight()/2 );
         }
     }
 
@@ -87,7 +87,7 @@ public class LoadUIScrollDropDownSelector<T> extends FlatButton {
 
     private class RegionActionInvoker extends AbstractAction {
         T info;
-        ImageIcon isActive = null;
+        ImageIcon icon = null;
 
         public RegionActionInvoker(T info) {
             super(itemDisplayName(info));
@@ -95,10 +95,10 @@ public class LoadUIScrollDropDownSelector<T> extends FlatButton {
             // every open, so marks never carry over.
             if (selectedItem != null && selectedItem.equals(info)) {
                 selectedItem = info;
-                isActive = BULLET_BLACK;
+                icon = BULLET_BLACK;
             }
             this.info = info;
-            putValue(SMALL_ICON, isActive);
+            putValue(SMALL_ICON, icon);
         }
 
         @Override

@@ -18,6 +18,7 @@ import com.welvitro.load.facade.LoadProfileRateType;
 import com.welvitro.load.facade.LoadScenario;
 import com.welvitro.load.facade.LoadTestFacade;
 import com.welvitro.load.impl.LoadUITestUtils;
+import com.welvitro.loadui.view.LoadUILoadDistributionSelectionPanel;
 import com.welvitro.loadui.view.inspectors.LoadTestInspector;
 import com.welvitro.loadui.view.scenario.AddScenarioButtonContainer;
 import com.welvitro.loadui.view.test.LoadUITestPanel;
@@ -180,7 +181,7 @@ public class ScenarioViewList extends JPanel {
   @Handler
   void onProjectPropertyChange(ProjectPropertyChangeNotification notification) {
     if (loadTestFacade.isMyProject(notification.getProjectItem().getId()) &&
-            notification.getPropertyName().equals("loadDistributionType")) {
+            notification.getPropertyName().equals(LoadUILoadDistributionSelectionPanel.LOAD_DISTRIBUTION_TYPE_PROPERTY)) {
       boolean isVisible = isScenarioRateViewVisible();
       setLayout(isVisible ? TREE_COLUMN_LAYOUT : FLAT_COLUMN_LAYOUT);
       for (Component component : getComponents()) {
@@ -275,10 +276,9 @@ public class ScenarioViewList extends JPanel {
 
     boolean firstItem = true;
     boolean scenarioRateViewVisible = isScenarioRateViewVisible();
-    for (Object scenarioObject : loadTestFacade.getScenarios()) {
-      LoadScenario scenario = (LoadScenario) scenarioObject;
+    for (LoadScenario scenario : loadTestFacade.getScenarios()) {
       if (!scenarioExists(scenario)) {
-        ScenarioView scenarioView = viewFactory.createLoadScenarioView(loadTestFacade, (LoadScenario) scenarioObject, false, LoadUITestPanel.LOAD);
+        ScenarioView scenarioView = viewFactory.createLoadScenarioView(loadTestFacade, scenario, false, LoadUITestPanel.LOAD);
 
         ScenarioRateView scenarioRateView = new ScenarioRateView(eventBus, loadTestFacade, this, scenarioView);
         scenarioRateView.setVisible(scenarioRateViewVisible);
@@ -394,7 +394,7 @@ public class ScenarioViewList extends JPanel {
     protected void updateInformation() {
       LoadScenario scenario = null;
       if (loadTestFacade.getScenarios().size() > 0) {
-        scenario = (LoadScenario) loadTestFacade.getScenarios().get(0);
+        scenario = loadTestFacade.getScenarios().get(0);
       }
 
       String loadTypeDisplayName = "N/A";
@@ -402,7 +402,7 @@ public class ScenarioViewList extends JPanel {
         LoadGeneratorType oldLoadGeneratorType = loadGeneratorType;
 
         // A rate-type load profile on the first scenario means RATE; anything else means VUS.
-        if ((Object) scenario.getLoadProfile().getType() instanceof LoadProfileRateType) {
+        if (scenario.getLoadProfile().getType() instanceof LoadProfileRateType) {
           loadGeneratorType = LoadGeneratorType.RATE;
         } else {
           loadGeneratorType = LoadGeneratorType.VUS;

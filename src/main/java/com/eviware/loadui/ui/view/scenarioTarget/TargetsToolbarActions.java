@@ -79,8 +79,6 @@ public class TargetsToolbarActions extends AbstractToolBarAction<LoadTestModelIt
 	@Handler
 	public void onTestStarted( TestStartedNotification notification )
 	{
-		final LoadTestModelItem targetModelItem = ( LoadTestModelItem ) getTargetModelItem();
-
 		// Only tests on this scenario's own items switch the buttons off and set testIsRun.
 		if( loadScenario.getLoadTestFacade().isMySceneItem( notification.getCanvasItemId() ) )
 		{
@@ -95,8 +93,6 @@ public class TargetsToolbarActions extends AbstractToolBarAction<LoadTestModelIt
 	@Handler
 	public void onTestStopped( TestStoppedNotification notification )
 	{
-		final LoadTestModelItem targetModelItem = ( LoadTestModelItem ) getTargetModelItem();
-
 		// Buttons are switched back on, and testIsRun cleared, only for this scenario's items.
 		if( loadScenario.getLoadTestFacade().isMySceneItem( notification.getSourceItemId() ) )
 		{

@@ -92,9 +92,8 @@ public class LoadUILoadTypeSelectionPanel extends JPanel
 			return;
 
 		LoadProfileType profileType = type == LoadGeneratorType.RATE ? new FixedRateProfileType() : new FixedVUProfileType();
-		for( Object item : loadTestFacade.getScenarios() )
+		for( LoadScenario scenario : loadTestFacade.getScenarios() )
 		{
-			LoadScenario scenario = ( LoadScenario )item;
 			if( generatorTypeOf( scenario ) == type )
 				continue;
 			LoadProfile profile = profileType.createLoadProfile( scenario );
@@ -103,9 +102,9 @@ public class LoadUILoadTypeSelectionPanel extends JPanel
 		}
 	}
 
-	private static LoadGeneratorType generatorTypeOf( Object scenario )
+	private static LoadGeneratorType generatorTypeOf( LoadScenario scenario )
 	{
-		return ( ( LoadScenario )scenario ).getLoadProfile().getType().getLoadGeneratorType();
+		return scenario.getLoadProfile().getType().getLoadGeneratorType();
 	}
 
 	@Handler
