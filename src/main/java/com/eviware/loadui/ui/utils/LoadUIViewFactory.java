@@ -72,15 +72,15 @@ import javax.swing.JPanel;
  */
 public interface LoadUIViewFactory {
    LoadUITestPanel createSwingBuilderSimpleTestPanel( LoadTestFacade loadTestFacade );
-   ScenarioView createLoadScenarioView(LoadTestFacade loadTestFacade, LoadScenario loadScenario, boolean hasFailedTerminations,
-         String lastSaveFilePath);
+   ScenarioView createLoadScenarioView(LoadTestFacade loadTestFacade, LoadScenario loadScenario, boolean standalone,
+         String ownerPanel);
    ScenarioViewList createScenarioViewList( LoadTestFacade loadTestFacade );
    ScenarioTargetList createScenarioTargetList(LoadTestFacade loadTestFacade, LoadScenario loadScenario);
    /**
     * The steps list belongs to an existing ScenarioTargetList and to one TestCaseLoadTarget of
     * loadScenario, so the target list has to be created first.
     */
-   ScenarioTestStepsList createScenarioTestStepsList(ScenarioTargetList scenarioTargetList, boolean isActive,
+   ScenarioTestStepsList createScenarioTestStepsList(ScenarioTargetList scenarioTargetList, boolean standalone,
          LoadScenario loadScenario, TestCaseLoadTarget target);
    LoadUIStatisticsPageView createLoadUIStatisticsView( LoadTestFacade loadTestFacade );
    LoadUIMonitorPageView createLoadUIMonitorsView( LoadTestFacade loadTestFacade );
@@ -100,7 +100,7 @@ public interface LoadUIViewFactory {
    LoadUIMonitorsList createLoadUIMonitorsList( LoadTestFacade loadTestFacade );
    LoadUIAgentList createLoadUIAgentsList( LoadTestFacade loadTestFacade );
    LoadUIMonitorsChart createLoadUIMonitorsChart( LoadTestFacade loadTestFacade,
-         String monitorStringIndicator );
+         String name );
    LoadUISelectRunsForCompareDialog createLoadUISelectRunsForCompareDialog( LoadTestFacade loadTestFacade );
    VUCounter createVUCounter( LoadTestFacade loadTestFacade );
 
@@ -156,12 +156,12 @@ public interface LoadUIViewFactory {
          LoadUISchedulerPageView schedulerView );
 
    /**
-    * updateValue is a Groovy Closure and incrementDecrementAmount is a String. The
+    * validation is a Groovy Closure and incrementDecrementAmount is a String. The
     * SchedulerInspector must already exist.
     */
    SchedulerLongPropertyPicker createSchedulerLongPropertyPicker( LoadTestFacade loadTestFacade, LoadScenario scenario,
          SchedulerInspector schedulerInspector, long longValue, String propertyName, String propertyTitle,
-         String incrementDecrementAmount, Closure updateValue );
+         String incrementDecrementAmount, Closure validation );
 
    LoadUITransactionLogPageView createTransactionView( LoadTestFacade loadTestFacade );
 

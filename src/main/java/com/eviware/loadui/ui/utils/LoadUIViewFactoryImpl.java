@@ -148,8 +148,8 @@ public class LoadUIViewFactoryImpl implements LoadUIViewFactory {
    }
 
    @Override
-   public ScenarioView createLoadScenarioView( LoadTestFacade loadTestFacade, LoadScenario loadScenario, boolean hideLabel, String title ) {
-      return new ScenarioView( loadScenario, hideLabel, title, loadUITestUtils, this, EventBus.getEventBus() );
+   public ScenarioView createLoadScenarioView( LoadTestFacade loadTestFacade, LoadScenario loadScenario, boolean standalone, String ownerPanel ) {
+      return new ScenarioView( loadScenario, standalone, ownerPanel, loadUITestUtils, this, EventBus.getEventBus() );
    }
 
    @Override
@@ -313,10 +313,10 @@ public class LoadUIViewFactoryImpl implements LoadUIViewFactory {
    }
 
    @Override
-   public ProfileLongPropertyPicker createProfileLongPropertyPicker( LoadTestFacade loadTest, AbstractProfileView toTrack, long currentValue,
-                                                                     String caption, String description, String helpUrl, Closure validationClosure ) {
-      return new ProfileLongPropertyPicker( EventBus.getEventBus(), loadTest, toTrack, currentValue, caption, description,
-            helpUrl, validationClosure );
+   public ProfileLongPropertyPicker createProfileLongPropertyPicker( LoadTestFacade loadTest, AbstractProfileView profileView, long currentValue,
+                                                                     String propertyName, String caption, String step, Closure validationClosure ) {
+      return new ProfileLongPropertyPicker( EventBus.getEventBus(), loadTest, profileView, currentValue, propertyName, caption,
+            step, validationClosure );
    }
 
    @Override
@@ -335,14 +335,14 @@ public class LoadUIViewFactoryImpl implements LoadUIViewFactory {
    }
 
    @Override
-   public SchedulerTimeEditor createSchedulerTimeEditor( LoadTestFacade loadTestFacade, LoadScenario scenario, LoadUISchedulerPageView loadUIScenarioStartStopText ) {
-      return new SchedulerTimeEditor( EventBus.getEventBus(), this, loadTestFacade, scenario, loadUIScenarioStartStopText );
+   public SchedulerTimeEditor createSchedulerTimeEditor( LoadTestFacade loadTestFacade, LoadScenario scenario, LoadUISchedulerPageView schedulerView ) {
+      return new SchedulerTimeEditor( EventBus.getEventBus(), this, loadTestFacade, scenario, schedulerView );
    }
 
    @Override
-   public SchedulerLongPropertyPicker createSchedulerLongPropertyPicker( LoadTestFacade loadTest, LoadScenario scenario, SchedulerInspector toTrack, long currentValue, String caption, String description, String helpUrl, Closure validationClosure ) {
-      return new SchedulerLongPropertyPicker( EventBus.getEventBus(), loadTest, scenario, toTrack, currentValue, caption,
-            description, helpUrl, validationClosure );
+   public SchedulerLongPropertyPicker createSchedulerLongPropertyPicker( LoadTestFacade loadTest, LoadScenario scenario, SchedulerInspector schedulerInspector, long currentValue, String propertyName, String caption, String step, Closure validationClosure ) {
+      return new SchedulerLongPropertyPicker( EventBus.getEventBus(), loadTest, scenario, schedulerInspector, currentValue, propertyName,
+            caption, step, validationClosure );
    }
 
    @Override
@@ -368,10 +368,10 @@ public class LoadUIViewFactoryImpl implements LoadUIViewFactory {
    }
 
    @Override
-   public LoadUITemplateSelectorCreator createLoadUITemplateSelectorCreator( boolean hidePropertiesOption ) {
+   public LoadUITemplateSelectorCreator createLoadUITemplateSelectorCreator( boolean showBackButton ) {
       // This creator gets the license service factory, not the "loadUI" service instance that the
       // other views receive.
-      return new LoadUITemplateSelectorCreator( this, licenseManagerServiceFactory, hidePropertiesOption );
+      return new LoadUITemplateSelectorCreator( this, licenseManagerServiceFactory, showBackButton );
    }
 
    @Override

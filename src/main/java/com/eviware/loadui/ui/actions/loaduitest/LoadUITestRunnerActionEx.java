@@ -45,9 +45,9 @@ public class LoadUITestRunnerActionEx extends AbstractSoapUIAction<LoadTestModel
         LoadUITestRunnerAction.setHelper(this);
     }
 
-    public void perform(LoadTestModelItem param, Object context) {
-        // The context is ignored, and the runner always gets an empty string param.
-        testRunnerAction.perform(param, "");
+    public void perform(LoadTestModelItem target, Object param) {
+        // The param is ignored, and the runner always gets an empty string param.
+        testRunnerAction.perform(target, "");
         Analytics.trackAction(ReadyApiActions.RUN_LOAD_TEST_FROM_TESTRUNNER, "Runner", "TestRunner");
     }
 

@@ -161,21 +161,20 @@ public class CreateLoadUITestReportAction extends AbstractToolBarAction<LoadUITe
 	 */
 	private boolean isMyNotification( CanvasItem canvasItem )
 	{
-      String canvasItemId = canvasItem.getProject().getId();
-      return isMyProjectId( canvasItemId );
+      return isMyProjectId( canvasItem.getProject().getId() );
 	}
 
    /**
     * False when nothing is selected. Otherwise compares the given id with the loadUI project id
     * from the selected test's config, which must be a LoadUITestConfig.
     */
-   private boolean isMyProjectId( String canvasItemId )
+   private boolean isMyProjectId( String projectId )
    {
       LoadTestModelItem testItem = getTargetModelItemEvenIfNotCompleted();
 		if( testItem != null )
 		{
-         String myItemId = ( ( LoadUITestConfig ) testItem.getConfig() ).getLoaduiProject().getId();
-         return canvasItemId.equals( myItemId );
+         String myProjectId = ( ( LoadUITestConfig ) testItem.getConfig() ).getLoaduiProject().getId();
+         return projectId.equals( myProjectId );
 		}
 		return false;
    }
@@ -186,7 +185,7 @@ public class CreateLoadUITestReportAction extends AbstractToolBarAction<LoadUITe
 	 */
 	private LoadUITestPro getTargetModelItemEvenIfNotCompleted()
 	{
-      return ( LoadUITestPro ) TargetProviderUtil.getModelItemForType( selectedModelItem, targetClass );
+      return TargetProviderUtil.getModelItemForType( selectedModelItem, targetClass );
 	}
 
 	/**

@@ -1,6 +1,7 @@
 package com.eviware.loadui.ui.actions.toolbar;
 
 import com.eviware.loadui.ui.actions.LoadEnvironmentsComboBoxComponent;
+import com.eviware.loadui.ui.actions.LoadUIActionGroups;
 import com.eviware.loadui.ui.actions.project.NewLoadUITestFromToolbarAction;
 import com.eviware.soapui.impl.wsdl.actions.project.SaveProjectLoadUIAction;
 import com.eviware.soapui.plugins.ActionGroup;
@@ -34,7 +35,7 @@ public class LoadUIModuleToolbarActionGroup extends DefaultSoapUIActionGroup imp
 
 	public LoadUIModuleToolbarActionGroup()
 	{
-		super( "LoadUIToolbarActions", "LoadUINGModuleToolBar" );
+		super( LoadUIActionGroups.LOADUI_MODULE_TOOLBAR_ACTIONS, "LoadUINGModuleToolBar" );
 	}
 
    // The toolbar group id is always the same as the action group id.

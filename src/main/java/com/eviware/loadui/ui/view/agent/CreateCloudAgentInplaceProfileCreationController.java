@@ -65,7 +65,7 @@ public class CreateCloudAgentInplaceProfileCreationController extends CreateClou
 	@Override
 	protected LoadCloudCredentialProfile getEC2Profile()
 	{
-		String agentName = createCloudAgentСredentialProfileName.getText().trim();
+		String profileName = createCloudAgentСredentialProfileName.getText().trim();
 		String accessKey = createCloudAgentAccessKey.getText().trim();
 		String secretAccessKey = createCloudAgentSecretAccessKey.getText().trim();
 
@@ -76,7 +76,7 @@ public class CreateCloudAgentInplaceProfileCreationController extends CreateClou
 			LoadCloudCredentialProfile createdProfile =
 				loadTestFacade.getCloudAgents().getCredentials().addAmazonCredentialProfile( accessKey, secretAccessKey );
 
-			createdProfile.setName( agentName );
+			createdProfile.setName( profileName );
 
 			// Lets handlers such as onCloudProfileAdded refill their profile lists.
 			eventBus.post( new CloudCredentialProfileCreatedNotification( loadTestFacade.getProjectId(),

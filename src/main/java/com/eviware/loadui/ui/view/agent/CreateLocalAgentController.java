@@ -260,15 +260,15 @@ public class CreateLocalAgentController extends AbstractAgentController {
     private JPanel buildCreateNewAgentPanel() {
         JPanel newAgentCreatePanel = new JPanel(new MigLayout("wrap 1", "0[grow,fill]0", "0[]8[]16[]8[]0"));
 
-        JLabel monitorHostNameLevel = createGrayLabel(messages.get("AddAnyAgentDialog.Host"));
+        JLabel hostLabel = createGrayLabel(messages.get("AddAnyAgentDialog.Host"));
 
-        newAgentCreatePanel.add(monitorHostNameLevel);
+        newAgentCreatePanel.add(hostLabel);
         createLocalAgentHostNameTextEdit = new JTextField(messages.get("AddAgentDialog.DefaultHostName"));
         createLocalAgentHostNameTextEdit.setName("AgentHost");
         newAgentCreatePanel.add(createLocalAgentHostNameTextEdit);
 
-        JLabel monitorPortNameLevel = createGrayLabel(messages.get("AddAnyAgentDialog.Port"));
-        newAgentCreatePanel.add(monitorPortNameLevel);
+        JLabel portLabel = createGrayLabel(messages.get("AddAnyAgentDialog.Port"));
+        newAgentCreatePanel.add(portLabel);
         // Pre-filled default port.
         createLocalAgentPortNameTextEdit = new JTextField(Long.toString(1991));
         createLocalAgentPortNameTextEdit.setName("AgentPort");

@@ -24,7 +24,6 @@ import com.welvitro.ready.core.Logging;
 import java.awt.BasicStroke;
 import java.awt.BorderLayout;
 import java.awt.Color;
-import java.awt.Container;
 import java.awt.Dimension;
 import java.awt.Font;
 import java.awt.Graphics;
@@ -100,7 +99,7 @@ public class LoadUIChart extends JPanel implements AdjustmentListener {
         setVisiblePointsCount(visiblePointsCount);
         // One zoom step is a fifth of the initial window, for example 60 points gives a step of
         // 12.
-        zoomStep = (int) (visiblePointsCount / 5);
+        zoomStep = visiblePointsCount / 5;
 
         // Any failure creating the chart is logged and then rethrown unchanged.
         try {
@@ -175,7 +174,7 @@ public class LoadUIChart extends JPanel implements AdjustmentListener {
         chart.addMouseListener(new MouseAdapter() {
             @Override
             public void mousePressed(MouseEvent e) {
-                EventsHelper.dispatchMoseEventToParent((Container) chart, e);
+                EventsHelper.dispatchMoseEventToParent(chart, e);
             }
 
             @Override
@@ -464,12 +463,8 @@ public class LoadUIChart extends JPanel implements AdjustmentListener {
         setDisplayedChartPoins(position, position + visiblePointsCount);
     }
 
-    /**
-     * The second argument is the upper end of the x range, not a count. It shadows the field of
-     * the same name.
-     */
-    private void setDisplayedChartPoins(int position, int pointsCount) {
-        xAxis.setRange(position, pointsCount);
+    private void setDisplayedChartPoins(int position, int rangeEnd) {
+        xAxis.setRange(position, rangeEnd);
         updateAxesAndPoints(true);
     }
 
@@ -815,10 +810,10 @@ public class LoadUIChart extends JPanel implements AdjustmentListener {
     public void updateVisibleAxes() {
         // In single-axis mode, axes at index 0 and 1 are shown regardless of model visibility.
         if (isSingleAxisMode()) {
-            int axisVisible = 0;
+            int axisIndex = 0;
             for (int i = 0; i < models.size(); i++) {
-                vertAxis.setAxisVisible(i, axisVisible < 2);
-                axisVisible++;
+                vertAxis.setAxisVisible(i, axisIndex < 2);
+                axisIndex++;
             }
         } else {
 

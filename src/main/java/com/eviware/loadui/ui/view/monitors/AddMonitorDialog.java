@@ -109,8 +109,8 @@ public class AddMonitorDialog extends FlatDialog implements ActionListener {
 	 * Exact, case-sensitive match against every server known to the facade.
 	 */
 	private boolean serverNameExists(String serverName) {
-		List<MonitoringServer> monitors = loadTestFacade.getMonitoringServers();
-		for (MonitoringServer server : monitors) {
+		List<MonitoringServer> servers = loadTestFacade.getMonitoringServers();
+		for (MonitoringServer server : servers) {
 			String cmpServerName = server.getName();
 			if (cmpServerName.equals(serverName))
 				return true;

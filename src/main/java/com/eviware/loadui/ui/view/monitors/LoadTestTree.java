@@ -63,13 +63,13 @@ public class LoadTestTree extends CommonJScrollPane {
 	protected DefaultMutableTreeNode getTreeContent() {
 		DefaultMutableTreeNode rootItem = new DefaultMutableTreeNode(new ProjectsRoot());
 		for (Project projectItem : ApplicationEnvironment.getWorkspace().getProjectList()) {
-			DefaultMutableTreeNode mutableTreeNode = new DefaultMutableTreeNode(projectItem);
+			DefaultMutableTreeNode projectNode = new DefaultMutableTreeNode(projectItem);
 			for (LoadTestModelItem item : projectItem.getLoadUITestList()) {
 				// allowsChildren is false, so load tests are always leaves.
-				DefaultMutableTreeNode defaultMutableTreeNode = new DefaultMutableTreeNode(item, false);
-				mutableTreeNode.add(defaultMutableTreeNode);
+				DefaultMutableTreeNode loadTestNode = new DefaultMutableTreeNode(item, false);
+				projectNode.add(loadTestNode);
 			}
-			rootItem.add(mutableTreeNode);
+			rootItem.add(projectNode);
 		}
 		return rootItem;
 	}
@@ -78,8 +78,7 @@ public class LoadTestTree extends CommonJScrollPane {
 	 * @return an instance of this tree's custom renderer
 	 */
 	public TreeCellRenderer getCellRenderer() {
-		TreeCellRenderer treeCellRenderer = new CellRenderer();
-		return treeCellRenderer;
+		return new CellRenderer();
 	}
 
 	/**

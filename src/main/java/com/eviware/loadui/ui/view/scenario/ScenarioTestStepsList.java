@@ -317,8 +317,7 @@ public class ScenarioTestStepsList extends JPanel implements ActionListener, Pro
 					{
 						// Exactly one flavor, and it must be the move flavor. An empty array
 						// fails, which is how running tests block drops.
-						boolean accept = dataFlavors.length == 1 && dataFlavors[0].equals( ScenarioTargetList.moveTargetFlavor );
-						return accept;
+						return dataFlavors.length == 1 && dataFlavors[0].equals( ScenarioTargetList.moveTargetFlavor );
 					}
 
 					@Override
@@ -381,10 +380,10 @@ public class ScenarioTestStepsList extends JPanel implements ActionListener, Pro
 						{
 							return false;
 						}
-						Object object = null;
+						Object transferData = null;
 						try
 						{
-							object = info.getTransferable().getTransferData( ScenarioTargetList.moveTargetFlavor );
+							transferData = info.getTransferable().getTransferData( ScenarioTargetList.moveTargetFlavor );
 						}
 						catch( UnsupportedFlavorException e )
 						{
@@ -395,12 +394,12 @@ public class ScenarioTestStepsList extends JPanel implements ActionListener, Pro
 							return false;
 						}
 
-						if( object instanceof LoadTarget )
+						if( transferData instanceof LoadTarget )
 						{
 							// Dropping a target onto itself counts as accepted but moves nothing.
-							if( object != target )
+							if( transferData != target )
 							{
-								scenarioTargetList.moveTarget( ( LoadTarget )object, target );
+								scenarioTargetList.moveTarget( ( LoadTarget )transferData, target );
 							}
 							return true;
 						}

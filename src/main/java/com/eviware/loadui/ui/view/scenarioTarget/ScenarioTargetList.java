@@ -111,7 +111,7 @@ public class ScenarioTargetList extends JPanel
 
 		setLayout( new MigLayout( "wrap 1, gap 8! 0!, ins 0", "[grow, fill]", "0[]0" ) );
 
-		toolbarActions = new TargetsToolbarActions( (LoadScenario)loadScenario, null, TargetsToolbarActions.ToolbarKind.EXTENDED );
+		toolbarActions = new TargetsToolbarActions( loadScenario, null, TargetsToolbarActions.ToolbarKind.EXTENDED );
 
 		loopDepthMap = new HashMap<String, Integer>();
 
@@ -160,8 +160,7 @@ public class ScenarioTargetList extends JPanel
 		{
 			private boolean isAccabltableFlavors( DataFlavor[] dataFlavors )
 			{
-				boolean accept = dataFlavors.length == 1 && dataFlavors[0].equals( moveTargetFlavor );
-				return accept;
+				return dataFlavors.length == 1 && dataFlavors[0].equals( moveTargetFlavor );
 			}
 
 			@Override
@@ -197,10 +196,10 @@ public class ScenarioTargetList extends JPanel
 				if( !info.isDrop() || !isAccabltableFlavors( info.getDataFlavors() ) )
 					return false;
 
-				Object object = null;
+				Object transferData = null;
 				try
 				{
-					object = info.getTransferable().getTransferData( moveTargetFlavor );
+					transferData = info.getTransferable().getTransferData( moveTargetFlavor );
 				}
 				catch( UnsupportedFlavorException e )
 				{
@@ -211,12 +210,12 @@ public class ScenarioTargetList extends JPanel
 					return false;
 				}
 
-				if( object instanceof LoadTarget )
+				if( transferData instanceof LoadTarget )
 				{
 					// The move is only requested here. The panel is rebuilt when the matching
 					// MoveTargetToPositionNotification arrives.
 					EventBus.getEventBus().postAsync(
-							new MoveTargetToPositionCommand( loadScenario, ( (LoadTarget)object ).getId(), getTargetIndexByPosition( (int)info
+							new MoveTargetToPositionCommand( loadScenario, ( (LoadTarget)transferData ).getId(), getTargetIndexByPosition( (int)info
 									.getDropLocation().getDropPoint().getY() ) ) );
 					return true;
 				}
