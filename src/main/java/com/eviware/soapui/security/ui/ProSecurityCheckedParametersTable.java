@@ -67,16 +67,14 @@ public class ProSecurityCheckedParametersTable extends SecurityCheckedParameters
 
 
 		pathPane = new JUndoableTextArea();
-		// Casting through Object lets instanceof compile even where the compiler sees the scan's
-		// declared type and the target type as unrelated. The two checks are independent, and a
-		// scan of neither type is left unchanged.
-		if( ( Object )securityScan instanceof BoundarySecurityScan )
+		// The two checks are independent, and a scan of neither type is left unchanged.
+		if( securityScan instanceof BoundarySecurityScan )
 		{
-			( ( BoundarySecurityScan )( Object )securityScan ).refreshRestrictionLabel( -1 );
+			( ( BoundarySecurityScan )securityScan ).refreshRestrictionLabel( -1 );
 		}
-		if( ( Object )securityScan instanceof InvalidTypesSecurityScan )
+		if( securityScan instanceof InvalidTypesSecurityScan )
 		{
-			( ( InvalidTypesSecurityScan )( Object )securityScan ).refreshRestrictionLabel( -1 );
+			( ( InvalidTypesSecurityScan )securityScan ).refreshRestrictionLabel( -1 );
 		}
 	}
 

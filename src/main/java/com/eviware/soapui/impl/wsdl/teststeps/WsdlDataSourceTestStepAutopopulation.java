@@ -4,7 +4,6 @@ import com.eviware.soapui.SoapUI;
 import com.eviware.soapui.config.TestStepConfig;
 import com.eviware.soapui.impl.wsdl.actions.project.SimpleDialog;
 import com.eviware.soapui.impl.wsdl.testcase.WsdlTestCase;
-import com.eviware.soapui.impl.wsdl.teststeps.datasource.DataSourceContainer;
 import com.eviware.soapui.impl.wsdl.teststeps.datasource.GridDataSource;
 import com.eviware.soapui.impl.wsdl.teststeps.registry.WsdlTestStepFactory;
 import com.eviware.soapui.impl.wsdl.teststeps.registry.WsdlTestStepRegistry;
@@ -99,7 +98,7 @@ public class WsdlDataSourceTestStepAutopopulation
 
 		// The data source step is already part of the test case, so it is skipped by id; otherwise
 		// it would count as an existing data source and autopopulation would never be offered.
-		WsdlTestCase testCase = (( DataSourceContainer )dataSourceStep ).getTestCase();
+		WsdlTestCase testCase = dataSourceStep.getTestCase();
 
 		List<WsdlTestStep> testSteps = new ArrayList<WsdlTestStep>();
 		boolean existsDataSourcesInTestCase = false;
@@ -223,17 +222,17 @@ public class WsdlDataSourceTestStepAutopopulation
 
 		// Both indexes are looked up by name, so the request and data source step names must be
 		// unique in the test case.
-		int currentDataSourceStepIndex = (( DataSourceContainer )dataSourceStep ).getTestCase().getTestStepIndexByName(
+		int currentDataSourceStepIndex = dataSourceStep.getTestCase().getTestStepIndexByName(
 				dataSourceStep.getName() );
 		// The move takes an offset, not an absolute index. Example: data source at 4, request at 1
 		// gives -3, so it lands at 1 and the request shifts to 2. Data source at 2, request at 6
 		// gives 4, reduced to 3, so it lands at 5, just before the request, which has moved down
 		// to 5 once the data source left index 2.
-		int targetIndex = (( DataSourceContainer )dataSourceStep ).getTestCase().getTestStepIndexByName( requestName )
+		int offset = dataSourceStep.getTestCase().getTestStepIndexByName( requestName )
 				- currentDataSourceStepIndex;
-		if( targetIndex > 0 )
-			targetIndex--;
-		(( DataSourceContainer )dataSourceStep ).getTestCase().moveTestStep( currentDataSourceStepIndex, targetIndex );
+		if( offset > 0 )
+			offset--;
+		dataSourceStep.getTestCase().moveTestStep( currentDataSourceStepIndex, offset );
 	}
 
 	/**

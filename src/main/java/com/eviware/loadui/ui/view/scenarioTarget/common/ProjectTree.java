@@ -129,21 +129,21 @@ public class ProjectTree extends CommonJScrollPane
 
         for( WsdlTestSuite suite : suites )
         {
-            DefaultMutableTreeNode mutableTreeNode = new DefaultMutableTreeNode( suite );
+            DefaultMutableTreeNode suiteNode = new DefaultMutableTreeNode( suite );
             List<WsdlTestCase> cases = suite.getTestCaseList();
             for( WsdlTestCase wsdlTestCase : cases )
             {
                 // allowsChildren false keeps test case nodes as leaves.
-                DefaultMutableTreeNode defaultMutableTreeNode = new DefaultMutableTreeNode( wsdlTestCase, false );
-                mutableTreeNode.add( defaultMutableTreeNode );
+                DefaultMutableTreeNode testCaseNode = new DefaultMutableTreeNode( wsdlTestCase, false );
+                suiteNode.add( testCaseNode );
                 if( isFirst )
                 {
-                    firstAvailableNode = defaultMutableTreeNode;
+                    firstAvailableNode = testCaseNode;
                     isFirst = false;
                 }
             }
 
-            rootItem.add( mutableTreeNode );
+            rootItem.add( suiteNode );
         }
 
         return rootItem;
@@ -257,12 +257,8 @@ public class ProjectTree extends CommonJScrollPane
         if( selectedTestCase == null || loadScenario == null )
             return null;
 
-        for( Object availableTarget : loadScenario.getAvailableTargets() )
+        for( LoadTarget loadTarget : loadScenario.getAvailableTargets() )
         {
-            // Every available target is cast, so an entry that isn't a LoadTarget ends the call
-            // with a ClassCastException.
-            LoadTarget loadTarget = ( LoadTarget )availableTarget;
-
             if( loadTarget instanceof TestCaseLoadTarget
                     && ( ( TestCaseLoadTarget )loadTarget ).getTestCase().getId().equals( selectedTestCase.getId() ) )
             {

@@ -42,8 +42,7 @@ public class AssertionsUtils
 		}
 		else if( keyObj instanceof com.eviware.soapui.impl.wsdl.teststeps.assertions.support.AssertionEntrySource )
 		{
-			com.eviware.soapui.impl.wsdl.teststeps.assertions.support.AssertionEntrySource aeSource = null;
-			aeSource = ( AssertionEntrySource )keyObj;
+			AssertionEntrySource aeSource = ( AssertionEntrySource )keyObj;
 			return ( TestStep )aeSource.getTestStep();
 		}
 		else
@@ -72,7 +71,7 @@ public class AssertionsUtils
 					// groups, so those lists are searched recursively.
 					if( containsAssertion( assertion, aTS.getAssertionEntryList() ) == true )
 					{
-						return ( TestStep )ts;
+						return ts;
 					}
 				}
 				else if( ts instanceof Assertable )
@@ -82,7 +81,7 @@ public class AssertionsUtils
 					{
 						if( ass == assertion )
 						{
-							return ( TestStep )ts;
+							return ts;
 						}
 					}
 

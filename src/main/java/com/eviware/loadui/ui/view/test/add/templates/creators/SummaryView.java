@@ -117,8 +117,7 @@ public class SummaryView extends TemplateConfigureCreatorView {
 		// The first flag puts "<br/>" only between entries, never before the first. No assertions
 		// yields an empty string.
 		boolean first = true;
-		for (Object obj : context.getLoadTestFacade().getAssertions()) {
-			LoadAssertion a = (LoadAssertion)obj;
+		for (LoadAssertion a : context.getLoadTestFacade().getAssertions()) {
 			if (first)
 				first = false;
 			else
