@@ -210,8 +210,8 @@ public class WsdlTestCasePro extends WsdlTestCase
 			// asserts it would end up before its source.
 			for(int c=0; c < getTestSteps().size(); c++)
 			{
-				WsdlTestStep testStepIterator = getTestStepAt(c);
-				if( testStepIterator instanceof AssertionTestStep && offset > 0 && c >= index && c <= index+offset  && ((AssertionTestStep)testStepIterator).getAssertionsCountForSource(testStepToMove)>0)
+				WsdlTestStep testStep = getTestStepAt(c);
+				if( testStep instanceof AssertionTestStep && offset > 0 && c >= index && c <= index+offset  && ((AssertionTestStep)testStep).getAssertionsCountForSource(testStepToMove)>0)
 				{
 					hasAssertion = true;
 					break;
@@ -243,10 +243,10 @@ public class WsdlTestCasePro extends WsdlTestCase
 		{
 			for(int c=0; c < getTestSteps().size(); c++)
 			{
-				WsdlTestStep testStepIterator = getTestStepAt(c);
-				if( testStepIterator instanceof AssertionTestStep && offset > 0 && c >= index && c <= index+offset  && ((AssertionTestStep)testStepIterator).getAssertionsCountForSource(testStepToMove)>0)
+				WsdlTestStep testStep = getTestStepAt(c);
+				if( testStep instanceof AssertionTestStep && offset > 0 && c >= index && c <= index+offset  && ((AssertionTestStep)testStep).getAssertionsCountForSource(testStepToMove)>0)
 				{
-					((AssertionTestStep)testStepIterator).removeAssertionEntriesBySourceId(testStepToMove.getId());
+					((AssertionTestStep)testStep).removeAssertionEntriesBySourceId(testStepToMove.getId());
 				}			
 			}
 		}

@@ -409,10 +409,10 @@ public class LoadUITestController {
     private void handleDeleteAgent(AgentDeleteCommand cmd) {
         if (!isMyProject(cmd.getProjectId())) return;
 
-        final ProjectItem RAProject = loadUITest.getLoadTestFacade().getProjectItem();
-        for (AgentItem agentItem : RAProject.getLoadUIAgentList()) {
+        final ProjectItem projectItem = loadUITest.getLoadTestFacade().getProjectItem();
+        for (AgentItem agentItem : projectItem.getLoadUIAgentList()) {
             if (agentItem.getId().equals(cmd.getAgentId())) {
-                RAProject.removeLoadUIAgent(agentItem);
+                projectItem.removeLoadUIAgent(agentItem);
                 // Keeps the facade's agent list in step with the project's. The break must stay,
                 // because the collection was just modified during the for-each.
                 for (LoadAgent loadAgent : loadUITest.getLoadTestFacade().getAgents()) {
@@ -432,11 +432,11 @@ public class LoadUITestController {
         if (!isMyProject(agentRegisterScenarioCommand.getProjectId()))
             return;
 
-        final ProjectItem RAProject = loadUITest.getLoadTestFacade().getProjectItem();
-        for (AgentItem agentItem : RAProject.getLoadUIAgentList()) {
+        final ProjectItem projectItem = loadUITest.getLoadTestFacade().getProjectItem();
+        for (AgentItem agentItem : projectItem.getLoadUIAgentList()) {
             if (agentItem.getId().equals(agentRegisterScenarioCommand.getLoadAgent().getId())) {
                 final SceneItem sceneItem = agentRegisterScenarioCommand.getLoadScenario().getSceneItem();
-                Collection<? extends AgentItem> sceneAgents = RAProject.getAgentsAssignedTo(sceneItem);
+                Collection<? extends AgentItem> sceneAgents = projectItem.getAgentsAssignedTo(sceneItem);
 
                 // If this agent is already assigned to the scene, nothing changes and no
                 // notification is posted.
@@ -445,7 +445,7 @@ public class LoadUITestController {
                         return;
                 }
 
-                RAProject.assignScene(sceneItem, agentItem);
+                projectItem.assignScene(sceneItem, agentItem);
                 // The facade agent's scenario list is kept in step with the project assignment
                 // made just above.
                 agentRegisterScenarioCommand.getLoadAgent().getScenarios().add(agentRegisterScenarioCommand.getLoadScenario());
@@ -464,12 +464,12 @@ public class LoadUITestController {
     private void handleUnassignScenarioFromAgent(AgentUnregisterScenarioCommand agentUnregisterScenarioCommand) {
         if (!isMyProject(agentUnregisterScenarioCommand.getProjectId())) return;
 
-        final ProjectItem RAProject = loadUITest.getLoadTestFacade().getProjectItem();
-        for (AgentItem agentItem : RAProject.getLoadUIAgentList()) {
+        final ProjectItem projectItem = loadUITest.getLoadTestFacade().getProjectItem();
+        for (AgentItem agentItem : projectItem.getLoadUIAgentList()) {
             if (agentItem.getId().equals(agentUnregisterScenarioCommand.getLoadAgent().getId())) {
                 final SceneItem sceneItem = agentUnregisterScenarioCommand.getLoadScenario().getSceneItem();
-                RAProject.getAgentsAssignedTo(sceneItem);
-                RAProject.unassignScene(sceneItem, agentItem);
+                projectItem.getAgentsAssignedTo(sceneItem);
+                projectItem.unassignScene(sceneItem, agentItem);
                 // The facade agent's scenario list is kept in step with the project unassignment
                 // above.
                 agentUnregisterScenarioCommand.getLoadAgent().getScenarios().remove(agentUnregisterScenarioCommand.getLoadScenario());
@@ -490,8 +490,8 @@ public class LoadUITestController {
         if (!isMyProject(cmd.getProjectId()))
             return;
 
-        final ProjectItem RAProject = loadUITest.getLoadTestFacade().getProjectItem();
-        for (AgentItem agentItem : RAProject.getLoadUIAgentList()) {
+        final ProjectItem projectItem = loadUITest.getLoadTestFacade().getProjectItem();
+        for (AgentItem agentItem : projectItem.getLoadUIAgentList()) {
             if (agentItem.getId().equals(cmd.getLoadAgent().getId())) {
                 // Only "label" and "host" are handled, and with exact case. Other property names
                 // change nothing and post no notification, but they still end the search.
@@ -839,12 +839,12 @@ public class LoadUITestController {
             // decision from the user. Only the first such loop is offered in the dialog. A target
             // missing from the list gives index -1, which also counts as before.
             if (initTargetIndex < finalTargetIndex) {
-                FlatDialog getNormalizeWay = new UpdateScenarioDialog(messages.get("UpdateScenarioDialog.Dialog.Title"),
+                FlatDialog updateScenarioDialog = new UpdateScenarioDialog(messages.get("UpdateScenarioDialog.Dialog.Title"),
                         messages.get("UpdateScenarioDialog.Dialog.Description"), "/loadui_ng/configure/targets/loops", command.getScenario(),
                         flowControl, command);
-                getNormalizeWay.setOkButtonLabel(messages.get("UpdateScenarioDialog.Buttons.Rotate"));
-                getNormalizeWay.setCancelButtonLabel(messages.get("UpdateScenarioDialog.Buttons.Delete"));
-                getNormalizeWay.setVisible(true);
+                updateScenarioDialog.setOkButtonLabel(messages.get("UpdateScenarioDialog.Buttons.Rotate"));
+                updateScenarioDialog.setCancelButtonLabel(messages.get("UpdateScenarioDialog.Buttons.Delete"));
+                updateScenarioDialog.setVisible(true);
 
                 canRunAway = false;
                 break;
@@ -1037,7 +1037,7 @@ public class LoadUITestController {
             case "startAt":
                 scheduler.setStartAt((Long) command.getPropertyValue() );
                 break;
-            case "duration":
+            case DURATION:
                 scheduler.setDuration((Long) command.getPropertyValue() );
                 break;
             case "defaultMode":

@@ -40,19 +40,19 @@ public class LoopDescriptorConstuctor {
         if (loadTargets.isEmpty()) {
             return null;
         }
-        ComponentBuilder aBuilder = null;
-        ComponentBuilder bBuilder = null;
+        ComponentBuilder targetBuilder = null;
+        ComponentBuilder previousBuilder = null;
         ComponentBuilder rootBuilder = null;
         // Each generateBuilderForTarget call must remove at least the first remaining target, or
         // this loop never ends.
         while (loadTargets.size() > 0) {
-            aBuilder = generateBuilderForTarget(loadTargets.get(0));
-            if (bBuilder != null) {
-                bBuilder.child(aBuilder.build());
+            targetBuilder = generateBuilderForTarget(loadTargets.get(0));
+            if (previousBuilder != null) {
+                previousBuilder.child(targetBuilder.build());
             }
-            bBuilder = aBuilder;
+            previousBuilder = targetBuilder;
             if (rootBuilder == null) {
-                rootBuilder = bBuilder;
+                rootBuilder = previousBuilder;
             }
         }
 

@@ -67,8 +67,8 @@ public class ScenarioTargetList extends JPanel
 	public static Object dragSourcePanel = null;
 
 	/**
-	 * Half of the 16px vertical gap set in the target grid layout; the arrows between targets must
-	 * fit inside it.
+	 * The 16px vertical gap set in the target grid layout; the arrows between targets must fit
+	 * inside it.
 	 */
 	private static final int GAP_Y = 32 / 2;
 	private static final int ARROW_GAP = 4 / 2;

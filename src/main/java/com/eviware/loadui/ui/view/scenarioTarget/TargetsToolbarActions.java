@@ -120,14 +120,14 @@ public class TargetsToolbarActions extends AbstractToolBarAction<LoadTestModelIt
 	 */
 	public void onTargetUnSelected( Object target )
 	{
-		Object unSelectedTarget = this.selectedTarget;
+		Object remainingSelection = this.selectedTarget;
 
 		if( this.selectedTarget == null || target == null || this.selectedTarget == target )
 		{
-			unSelectedTarget = null;
+			remainingSelection = null;
 		}
 
-		onTargetSelected( unSelectedTarget );
+		onTargetSelected( remainingSelection );
 	}
 
 	public void onTargetSelected( Object target )

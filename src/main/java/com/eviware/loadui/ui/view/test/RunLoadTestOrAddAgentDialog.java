@@ -91,9 +91,9 @@ public class RunLoadTestOrAddAgentDialog extends ReadyApiBaseDialog {
 
         // Both boxes share one group, so the listener fires on any change of the selected value
         // and then works out which box is selected.
-        BoxSelectorGroup<String> testTypeSelectorGroup = new BoxSelectorGroup<String>( Arrays.asList( runTestButton, addAgentButton ) );
-        testTypeSelectorGroup.addSelectedValueChangeListener( new ButtonPressedListener() );
-        actionPanel.add( testTypeSelectorGroup );
+        BoxSelectorGroup<String> actionSelectorGroup = new BoxSelectorGroup<String>( Arrays.asList( runTestButton, addAgentButton ) );
+        actionSelectorGroup.addSelectedValueChangeListener( new ButtonPressedListener() );
+        actionPanel.add( actionSelectorGroup );
 
         //Add the action panel to the root panel
         rootPanel.add( actionPanel );

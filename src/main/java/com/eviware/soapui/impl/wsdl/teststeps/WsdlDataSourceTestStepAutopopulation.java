@@ -254,14 +254,14 @@ public class WsdlDataSourceTestStepAutopopulation
 		// When the factory gives no name, no loop step is inserted.
 		if( testStepName != null )
 		{
-			TestStepConfig config = factory.createNewTestStep( (( DataSourceContainer )dataSourceStep ).getTestCase(),
+			TestStepConfig config = factory.createNewTestStep( dataSourceStep.getTestCase(),
 					testStepName );
 
 			// The request index is read after configureDataSourceTestStep has moved the data
 			// source, so inserting at index + 1 puts the loop directly after the request.
-			int index = (( DataSourceContainer )dataSourceStep ).getTestCase().getTestStepIndexByName( requestName );
+			int index = dataSourceStep.getTestCase().getTestStepIndexByName( requestName );
 
-			WsdlDataSourceLoopTestStep insertedTestStep = ( WsdlDataSourceLoopTestStep )(( DataSourceContainer )dataSourceStep )
+			WsdlDataSourceLoopTestStep insertedTestStep = ( WsdlDataSourceLoopTestStep )dataSourceStep
 					.getTestCase().insertTestStep( config, index + 1 );
 
 			// The loop refers to its data source and target by name, so renaming either step later
@@ -392,12 +392,12 @@ public class WsdlDataSourceTestStepAutopopulation
 		// empty; its name becomes a parameter.
 		if( items.size() == 0 )
 		{
-			String dv = item.getName();
+			String name = item.getName();
 			// Names are deduplicated, so repeated or same-named elements at different places yield
 			// one column.
-			if( !parameters.contains( dv ) )
+			if( !parameters.contains( name ) )
 			{
-				parameters.add( dv );
+				parameters.add( name );
 			}
 		}
 		else if( items != null )

@@ -8,7 +8,7 @@ import com.eviware.x.form.support.AForm;
 public interface SecurityScansDialogPanel
 {
 	/**
-	 * Same text as the first option of the SECURITY_SCANS radio group, so edit both together.
+	 * The first option of the SECURITY_SCANS radio group.
 	 */
 	static final String DEFAULT_SELECT = "Add the selected Security Scans to all Test steps";
 
@@ -16,7 +16,7 @@ public interface SecurityScansDialogPanel
 	public static final String MESSAGE = "###Message_SecurityScans";
 
 	@AField( description = "", name = "Security Scans___", type = AFieldType.RADIOGROUP, values = {
-			"Add the selected Security Scans to all Test steps", "Select Security Scans for each Test step" } )
+			DEFAULT_SELECT, "Select Security Scans for each Test step" } )
 	public static final String SECURITY_SCANS = "Security Scans___";
 
 	@AField( description = "", name = "###SPACE_ONE", type = AFieldType.COMPONENT )

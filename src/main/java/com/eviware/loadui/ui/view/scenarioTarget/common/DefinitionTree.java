@@ -61,7 +61,7 @@ public class DefinitionTree extends ProjectTree
 
         for( Interface<? extends Operation> abstractInterface : projectItem.getInterfaceList() )
         {
-            DefaultMutableTreeNode mutableTreeNode = new DefaultMutableTreeNode( abstractInterface );
+            DefaultMutableTreeNode interfaceNode = new DefaultMutableTreeNode( abstractInterface );
             for( Operation operation : abstractInterface.getOperationList() )
             {
 
@@ -70,18 +70,18 @@ public class DefinitionTree extends ProjectTree
                 // none.
                 try
                 {
-                    DefaultMutableTreeNode defaultMutableTreeNode = new DefaultMutableTreeNode( operation );
-                    mutableTreeNode.add( defaultMutableTreeNode );
+                    DefaultMutableTreeNode operationNode = new DefaultMutableTreeNode( operation );
+                    interfaceNode.add( operationNode );
 
                     for( Request request : operation.getRequestList() )
                     {
                         // allowsChildren false makes every request node a leaf.
-                        DefaultMutableTreeNode tsNode = new DefaultMutableTreeNode( request, false );
-                        defaultMutableTreeNode.add( tsNode );
+                        DefaultMutableTreeNode requestNode = new DefaultMutableTreeNode( request, false );
+                        operationNode.add( requestNode );
 
                         if( isFirst )
                         {
-                            firstAvailableNode = tsNode; // pre-selected
+                            firstAvailableNode = requestNode; // pre-selected
                                                          // current
 
                             isFirst = false;
@@ -95,7 +95,7 @@ public class DefinitionTree extends ProjectTree
                 }
 
             }
-            rootItem.add( mutableTreeNode );
+            rootItem.add( interfaceNode );
         }
         return rootItem;
     }
@@ -110,10 +110,10 @@ public class DefinitionTree extends ProjectTree
         {
             if( master.getInterfaceList() == null || master.getInterfaceList().size() <= 0 )
                 return false;
-            Interface<? extends Operation> masterInterface = ( Interface<? extends Operation> )master.getInterfaceList().get( 0 );
+            Interface<? extends Operation> masterInterface = master.getInterfaceList().get( 0 );
             if( slave.getInterfaceList() == null || slave.getInterfaceList().size() <= 0 )
                 return false;
-            Interface<? extends Operation> slaveInterface = ( Interface<? extends Operation> )slave.getInterfaceList().get( 0 );
+            Interface<? extends Operation> slaveInterface = slave.getInterfaceList().get( 0 );
             if( !masterInterface.getClass().equals( slaveInterface.getClass() ) )
                 return false;
 
@@ -344,9 +344,9 @@ public class DefinitionTree extends ProjectTree
         try
         {
 
-            Object mObject = ( ( DefaultMutableTreeNode )tree.getLastSelectedPathComponent() ).getUserObject();
+            Object userObject = ( ( DefaultMutableTreeNode )tree.getLastSelectedPathComponent() ).getUserObject();
 
-            return Optional.of( ( ModelItem )mObject );
+            return Optional.of( ( ModelItem )userObject );
         }
         catch( Exception e )
         {

@@ -62,12 +62,12 @@ public class TemplateSelector extends JPanel
 						public void run()
 						{
 							for( TemplateItem otherTemplate : templateItems ) {
-								boolean selectedItem = otherTemplate.loadUICreatorTemplate.equals( loadUICreatorTemplate );
-								if( selectedItem )
+								boolean selected = otherTemplate.loadUICreatorTemplate.equals( loadUICreatorTemplate );
+								if( selected )
 									TemplateSelector.this.firePropertyChange( TemplateSelector.SELECTED_TEMPLATE,
 									                                          null,
 									                                          loadUICreatorTemplate );
-								otherTemplate.setSelected( selectedItem );
+								otherTemplate.setSelected( selected );
 								otherTemplate.revalidate();
 							}
 						}

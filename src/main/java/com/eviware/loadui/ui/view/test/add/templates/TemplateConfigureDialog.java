@@ -64,7 +64,7 @@ public class TemplateConfigureDialog extends JDialog implements PropertyChangeLi
     public void propertyChange( PropertyChangeEvent evt ) {
         // Other properties are ignored. The event's new value is inserted into the title format as
         // the step number.
-        if (evt.getPropertyName().equals("CHANGE_STEP")) {
+        if (evt.getPropertyName().equals(TemplateConfigureView.CHANGE_STEP)) {
             setTitle(String.format(messages.get("TemplateConfigureDialogStep.Title"), evt.getNewValue()));
         }
     }

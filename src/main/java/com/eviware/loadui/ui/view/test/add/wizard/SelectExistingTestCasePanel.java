@@ -67,7 +67,7 @@ public class SelectExistingTestCasePanel extends WizardStepPanel
 		  Analytics.getAnalyticsManager().trackEvent( new ChooseTestCaseEvent()  );
 		// Published in the shared wizard context under this key; it holds the last test case
 		// picked in the tree.
-		getContext().put( "__SELECTED_TEST_CASE", selectedTestCase );
+		getContext().put( SelectLoadUITemplateForExistingTestCasePanel.SELECTED_TEST_CASE, selectedTestCase );
 		return true;
 	}
 	
@@ -76,7 +76,7 @@ public class SelectExistingTestCasePanel extends WizardStepPanel
 		existingAPI = new JPanel(new MigLayout("wrap,fillx", "16[grow,fill]16", "8[]16[]0"));
 		existingAPI.add(createHeaderLabel(messages.get("SelectExistingTestCasePanel.SelectFromExistingAPI")));
 		
-		NavigatorModelItemFilter interfaceFilter = new NavigatorModelItemFilter()
+		NavigatorModelItemFilter testCaseFilter = new NavigatorModelItemFilter()
 		{
 			@Override
 			public boolean accepts(ModelItem modelItem)
@@ -109,7 +109,7 @@ public class SelectExistingTestCasePanel extends WizardStepPanel
 		};
 		
 		
-		NavigatorTree navigatorTree = new NavigatorTree( ApplicationEnvironment.getWorkspace(), "Projects", interfaceFilter );
+		NavigatorTree navigatorTree = new NavigatorTree( ApplicationEnvironment.getWorkspace(), "Projects", testCaseFilter );
 		navigatorTree.setName( "TestCaseSelector" );
 		navigatorTree.setRootVisible( false );
 		navigatorTree.setShowsRootHandles( true );

@@ -27,31 +27,31 @@ public class SelectLoadUITemplateForDefinitionsPanel extends
 		WsdlProject project = null;
 		try {
 			@SuppressWarnings("unchecked")
-			Collection<Interface> coll = (Collection<Interface>) getContext()
-					.get("__IMPORTED_APIS");
+			Collection<Interface> importedApis = (Collection<Interface>) getContext()
+					.get(SelectLoadUITemplateForRestTestCasePanel.IMPORTED_APIS);
 			// A null or empty collection throws here or at get(0); the catch below turns that into
 			// an error message.
-			List<Interface> sortedApi = new ArrayList<Interface>(coll);
+			List<Interface> apis = new ArrayList<Interface>(importedApis);
 			WsdlProjectBuilder builder = new WsdlProjectBuilder(getWorkspace());
 			boolean singleTest = true;
 			// The API kind is decided from the first entry only. Any non-WsdlInterface entry makes
 			// toArray throw ArrayStoreException, which is also caught.
-			if (sortedApi.get(0) instanceof WsdlInterface) {
-				WsdlInterface[] iIfaces = sortedApi
-						.toArray(new WsdlInterface[sortedApi.size()]);
-				project = (WsdlProject) (iIfaces[0]).getProject();
+			if (apis.get(0) instanceof WsdlInterface) {
+				WsdlInterface[] wsdlInterfaces = apis
+						.toArray(new WsdlInterface[apis.size()]);
+				project = (WsdlProject) (wsdlInterfaces[0]).getProject();
 
 				if (project != null) {
 					List<WsdlTestCase> testCases = builder
 							.createWsdlFunctionalTests(singleTest,
-									builder.getOperationsForTest(iIfaces));
+									builder.getOperationsForTest(wsdlInterfaces));
 					if (testCases != null && testCases.size() > 0) {
 						// Only the first generated test case is used.
 						return testCases.get(0);
 					}
 				}
-			} else if (sortedApi.get(0) instanceof AbstractRestService) {
-				AbstractRestService restService = (AbstractRestService) sortedApi
+			} else if (apis.get(0) instanceof AbstractRestService) {
+				AbstractRestService restService = (AbstractRestService) apis
 						.get(0);
 				project = (WsdlProject) restService.getProject();
 				// Returns null without an error message, so the wizard stays on this step

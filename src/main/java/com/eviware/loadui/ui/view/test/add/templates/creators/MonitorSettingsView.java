@@ -48,7 +48,7 @@ public class MonitorSettingsView extends TemplateConfigureCreatorView implements
 	 * Initial selection for the combo box. On non-Windows hosts this type is removed from the
 	 * list. Setting it as the selection is then ignored, and the model keeps its current item.
 	 */
-	private MonitorType monitorMonitorType = MonitorType.Windows;
+	private MonitorType monitorType = MonitorType.Windows;
 
 	private JTextField serverNameTextEdit;
 	private JTextField hostNameTextEdit;
@@ -144,7 +144,7 @@ public class MonitorSettingsView extends TemplateConfigureCreatorView implements
 			serviceTypeComboBox.removeItem( MonitorType.Windows );
 			serviceTypeComboBox.removeItem( MonitorType.IIS );
 		}
-		serviceTypeComboBox.setSelectedItem( monitorMonitorType );
+		serviceTypeComboBox.setSelectedItem( monitorType );
 		panel.add( serviceTypeComboBox );
 		contentPanel.add( panel );
 
@@ -262,7 +262,7 @@ public class MonitorSettingsView extends TemplateConfigureCreatorView implements
 	{
 		armed = !StringUtils.isNullOrEmpty( serverNameTextEdit.getText() )
 				|| !StringUtils.isNullOrEmpty( hostNameTextEdit.getText() );
-		firePropertyChange( "armed", false, armed );
+		firePropertyChange( ARMED_PROPERTY, false, armed );
 	}
 
 	/**
@@ -272,11 +272,11 @@ public class MonitorSettingsView extends TemplateConfigureCreatorView implements
 	 */
 	private void updateMonitorPanel()
 	{
-		monitorMonitorType =
+		monitorType =
 				( MonitorType )serviceTypeComboBox.getSelectedItem();
 
 		monitorTestPanel.removeAll();
-		credentials = AbstractMonitorCredentials.createCredentials( monitorMonitorType );
+		credentials = AbstractMonitorCredentials.createCredentials( monitorType );
 		monitorTestPanel.add( AbstractCredentialsEditor.createCredentialsEditor( null, credentials ) );
 
 		monitorTestPanel.revalidate();
