@@ -565,12 +565,12 @@ public class TestExecutionImpl implements TestExecution, Runnable
 				complete();
 			if( result == null )
 				return;
-			for( TestStepRunResult step : result.getStepResults() )
+			for( TestStepRunResult stepResult : result.getStepResults() )
 			{
-				String label = step.getTestStep().getLabel();
+				String label = stepResult.getTestStep().getLabel();
 				runnerComponent.getStatistics().getTestStepVariable( label, StatisticUtils.TIME_TAKEN )
-						.add( step.getTimeTaken() );
-				if( step.getStatus() == TestStepRunResult.Status.FAILED )
+						.add( stepResult.getTimeTaken() );
+				if( stepResult.getStatus() == TestStepRunResult.Status.FAILED )
 					runnerComponent.getStatistics().getTestStepVariable( label, StatisticUtils.FAILURES ).add( 1 );
 			}
 		}

@@ -169,7 +169,7 @@ public final class ProjectStore
 	private static ProjectItem load( Element root, String newProjectId )
 	{
 		Map<String, String> newIds = new HashMap<>();
-		Function<String, String> id = old -> newProjectId == null ? old
+		Function<String, String> mapId = old -> newProjectId == null ? old
 				: newIds.computeIfAbsent( old, key -> ProjectItemImpl.newId() );
 		String projectId = newProjectId == null ? root.getAttribute( "id" ) : newProjectId;
 		newIds.put( root.getAttribute( "id" ), projectId );
@@ -180,7 +180,7 @@ public final class ProjectStore
 			project.setProperty( element.getAttribute( "name" ), readValue( element ) );
 		for( Element sceneElement : children( root, "scene" ) )
 		{
-			SceneItemImpl scene = project.addScene( new SceneItemImpl( project, id.apply( sceneElement.getAttribute( "id" ) ),
+			SceneItemImpl scene = project.addScene( new SceneItemImpl( project, mapId.apply( sceneElement.getAttribute( "id" ) ),
 					sceneElement.getAttribute( "label" ) ) );
 			scene.setRemoteMode( SceneItem.RemoteMode.valueOf( sceneElement.getAttribute( "remoteMode" ) ) );
 			if( sceneElement.hasAttribute( "loadShare" ) )
@@ -189,7 +189,7 @@ public final class ProjectStore
 				scene.setLimit( limit.getAttribute( "name" ), Long.parseLong( limit.getAttribute( "value" ) ) );
 			for( Element componentElement : children( sceneElement, "component" ) )
 			{
-				ComponentItemImpl component = new ComponentItemImpl( scene, id.apply( componentElement.getAttribute( "id" ) ),
+				ComponentItemImpl component = new ComponentItemImpl( scene, mapId.apply( componentElement.getAttribute( "id" ) ),
 						LoadUIComponents.fromName( componentElement.getAttribute( "type" ) ),
 						componentElement.getAttribute( "label" ) );
 				scene.addComponent( component );
@@ -198,26 +198,26 @@ public final class ProjectStore
 			}
 			for( Element element : children( sceneElement, "connection" ) )
 				scene.addConnection( new ConnectionImpl(
-						scene.getComponentById( id.apply( element.getAttribute( "from" ) ) )
+						scene.getComponentById( mapId.apply( element.getAttribute( "from" ) ) )
 								.getTerminalByName( element.getAttribute( "fromTerminal" ) ),
-						scene.getComponentById( id.apply( element.getAttribute( "to" ) ) )
+						scene.getComponentById( mapId.apply( element.getAttribute( "to" ) ) )
 								.getTerminalByName( element.getAttribute( "toTerminal" ) ) ) );
 		}
 		for( Element agentElement : children( root, "agent" ) )
 		{
-			AgentItem agent = project.addAgent( new AgentItemImpl( project, id.apply( agentElement.getAttribute( "id" ) ),
+			AgentItem agent = project.addAgent( new AgentItemImpl( project, mapId.apply( agentElement.getAttribute( "id" ) ),
 					agentElement.getAttribute( "label" ), agentElement.getAttribute( "url" ) ) );
 			for( Element assigned : children( agentElement, "assigned" ) )
-				project.assignScene( ( SceneItem )find( project, id.apply( assigned.getAttribute( "scene" ) ) ), agent );
+				project.assignScene( ( SceneItem )find( project, mapId.apply( assigned.getAttribute( "scene" ) ) ), agent );
 		}
 		ServerAddonImpl servers = ( ServerAddonImpl )project.getAddon( ServerAddon.class );
 		for( Element serverElement : children( root, "server" ) )
 		{
-			ServerAddonImpl.ServerItemImpl server = servers.addServer( id.apply( serverElement.getAttribute( "id" ) ),
+			ServerAddonImpl.ServerItemImpl server = servers.addServer( mapId.apply( serverElement.getAttribute( "id" ) ),
 					serverElement.getAttribute( "label" ), serverElement.getAttribute( "host" ) );
 			for( Element monitorElement : children( serverElement, "monitor" ) )
 			{
-				Monitor monitor = server.addMonitor( id.apply( monitorElement.getAttribute( "id" ) ),
+				Monitor monitor = server.addMonitor( mapId.apply( monitorElement.getAttribute( "id" ) ),
 						DESCRIPTORS.getDescriptor( monitorElement.getAttribute( "descriptor" ) ),
 						monitorElement.getAttribute( "name" ) );
 				for( Element element : children( monitorElement, "property" ) )
@@ -229,15 +229,15 @@ public final class ProjectStore
 			List<StatisticItem> items = new ArrayList<>();
 			for( Element item : children( groupElement, "item" ) )
 				items.add( new StatisticItem( item.getAttribute( "variable" ), item.getAttribute( "statistic" ),
-						item.getAttribute( "source" ), find( project, id.apply( item.getAttribute( "holder" ) ) ) ) );
+						item.getAttribute( "source" ), find( project, mapId.apply( item.getAttribute( "holder" ) ) ) ) );
 			project.getStatisticsPage().createChartGroup( groupElement.getAttribute( "label" ),
 					groupElement.getAttribute( "type" ) ).setItems( items );
 		}
 		for( Element element : children( root, "assertion" ) )
 		{
-			CanvasItem canvas = ( CanvasItem )find( project, id.apply( element.getAttribute( "canvas" ) ) );
+			CanvasItem canvas = ( CanvasItem )find( project, mapId.apply( element.getAttribute( "canvas" ) ) );
 			canvas.getAddon( AssertionAddon.class ).createAssertionFromWrapper( new AssertionCreationWrapper( canvas,
-					find( project, id.apply( element.getAttribute( "holder" ) ) ), element.getAttribute( "variable" ),
+					find( project, mapId.apply( element.getAttribute( "holder" ) ) ), element.getAttribute( "variable" ),
 					element.getAttribute( "statistic" ), element.getAttribute( "source" ),
 					Double.parseDouble( element.getAttribute( "min" ) ), Double.parseDouble( element.getAttribute( "max" ) ),
 					element.getAttribute( "label" ) ), Boolean.parseBoolean( element.getAttribute( "active" ) ) );

@@ -29,9 +29,9 @@ public class LoadUISceneExporter
 		ComponentBuilder builder = ComponentBuilder.create().type( type.getComponentType() ).nameComponent( type.getName() );
 		if( profile != null )
 		{
-			for( Map.Entry<String, Object> value : profile.getValues().entrySet() )
-				if( value.getValue() != null )
-					builder.property( value.getKey(), value.getValue().getClass(), value.getValue() );
+			for( Map.Entry<String, Object> entry : profile.getValues().entrySet() )
+				if( entry.getValue() != null )
+					builder.property( entry.getKey(), entry.getValue().getClass(), entry.getValue() );
 			if( profile instanceof ComponentBuilder.ComponentReferencer )
 				builder.useComponentReferencer( ( ComponentBuilder.ComponentReferencer )profile );
 		}

@@ -33,16 +33,16 @@ public abstract class AbstractProfileView extends JPanel
 		if( loadProfile != null )
 		{
 			add( new JLabel( loadProfile.getType().getName() ), "span 2" );
-			for( Map.Entry<String, Object> value : loadProfile.getValues().entrySet() )
+			for( Map.Entry<String, Object> entry : loadProfile.getValues().entrySet() )
 			{
-				String name = value.getKey();
+				String name = entry.getKey();
 				String caption = messages.get( "AbstractProfileView." + name );
 				if( LoadProfile.LOAD.equals( name ) )
 					add( viewFactory.createProfilePropertyWithUnitPickerAdapter( loadTestFacade, loadProfile, name, caption ), "span 2" );
 				else if( LoadProfile.RAMP_TIME.equals( name ) )
 					add( viewFactory.createPropertyWithTimeUnitPickerAdapter( loadTestFacade, loadProfile, name, caption ), "span 2" );
-				else if( value.getValue() instanceof Number )
-					add( viewFactory.createProfileLongPropertyPicker( loadTestFacade, this, ( ( Number )value.getValue() ).longValue(),
+				else if( entry.getValue() instanceof Number )
+					add( viewFactory.createProfileLongPropertyPicker( loadTestFacade, this, ( ( Number )entry.getValue() ).longValue(),
 							name, caption, "1", LongPropertyPicker.nonNegative( this ) ), "span 2" );
 			}
 		}

@@ -18,6 +18,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JTextField;
 import javax.swing.JTree;
 import javax.swing.tree.DefaultMutableTreeNode;
+import javax.xml.XMLConstants;
 import javax.xml.parsers.DocumentBuilderFactory;
 
 import net.miginfocom.swing.MigLayout;
@@ -113,7 +114,7 @@ public class NodePathSelectDialog extends JDialog
 		for( int i = 0; i < attributes.getLength(); i++ )
 		{
 			Node attribute = attributes.item( i );
-			if( !"http://www.w3.org/2000/xmlns/".equals( attribute.getNamespaceURI() ) )
+			if( !XMLConstants.XMLNS_ATTRIBUTE_NS_URI.equals( attribute.getNamespaceURI() ) )
 				treeNode.add( new DefaultMutableTreeNode( new NodeEntry( attribute ) ) );
 		}
 		for( Node child = element.getFirstChild(); child != null; child = child.getNextSibling() )
