@@ -181,7 +181,7 @@ public class ImportDefinitionPanel extends WizardStepPanel
 		return result;
 	}
 
-	/** One REST service with a resource and request per path (first method given, else GET). */
+	/** One REST service with a resource and request per path (the first of get, post, put, delete, patch that the path has, else GET). */
 	private static List<Interface<?>> importOpenApi( WsdlProject project, String content ) throws IOException
 	{
 		if( !content.startsWith( "{" ) )

@@ -120,9 +120,9 @@ public abstract class ScenarioItem extends JPanel
 	}
 
 	/**
-	 * Releases every component below the given container: nested items are released, the target
-	 * and step lists let go of their test cases, and every component leaves the event bus (leaving
-	 * an unknown listener is harmless).
+	 * Releases every component below the given container: nested items, step lists and rate views
+	 * are released, and every component leaves the event bus (leaving an unknown listener is
+	 * harmless).
 	 */
 	public static void releaseComponents( Container container, ReadyApiEventBus eventBus )
 	{
